@@ -1,0 +1,57 @@
+package telvalin.camerapose.skyfilter.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import o4.d_2;
+import startup.ActivityInitializer;
+import state.AppState;
+
+/**
+ * Common base for these screens. It holds bitmaps that are passed between activities through
+ * static fields.
+ */
+public  abstract class BaseScreen extends AppCompatActivity {
+
+    public Activity host;
+    protected static Bitmap currentBitmap;
+    /**
+     * Static, so it lives beyond any single activity and holds its bitmap until it is replaced.
+     */
+    static Bitmap savedBitmap;
+
+    public d_2 adManager;
+    public AppState adHelper;
+
+
+
+    public static Bitmap getSavedBitmap() {
+        return savedBitmap;
+    }
+
+    public static void setSavedBitmap(Bitmap bitmap) {
+        savedBitmap = bitmap;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        // host is never assigned in this class, so these receive its default null unless a
+        // subclass sets it first.
+        adHelper=new AppState(host);
+        new ActivityInitializer(host);
+        adManager = d_2.h();
+    }
+
+    /**
+     * The body is empty, so the captured bitmap is not stored here.
+     */
+    public static void setCapturedBitmap(Bitmap bitmap) {
+
+    }
+}
