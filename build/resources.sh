@@ -19,7 +19,7 @@ if [ ! -f "$libs/.done" ]; then
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' '*/R.class' '*/R$*.class' || [ $? -eq 11 ]
+      unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' '*/R.class' '*/R$*.class' 2>/dev/null || [ $? -eq 11 ]
     done
     # aapt v1 does not know these aapt2-only forms.
     if [ -d "$dir/res" ]; then

@@ -24,6 +24,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSphereRefractionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -178,10 +179,8 @@ public class FilterConfigLoader {
                 }
             }
 
-            // This key adds a contrast filter built with its default settings; no parameters are
-            // read from its object.
             if (conf.has("ColorInvertFilter")) {
-                GPUImageContrastFilter filter = new GPUImageContrastFilter();
+                GPUImageColorInvertFilter filter = new GPUImageColorInvertFilter();
                 filters.add(filter);
             }
 
@@ -237,22 +236,22 @@ public class FilterConfigLoader {
 
                 if (convolutionFilter.has("convolutionKernel")) {
                     // The kernel array is passed as given, with no check of its length.
-                    filter.A(
+                    filter.setConvolutionKernel(
                         toFloatArray(convolutionFilter.getJSONArray("convolutionKernel"))
                     );
                 }
                 if (convolutionFilter.has("texelWidth")) {
-                    filter.y(
+                    filter.setTexelWidth(
                         BigDecimal.valueOf(convolutionFilter.getDouble("texelWidth")).floatValue()
                     );
                 }
                 if (convolutionFilter.has("texelHeight")) {
-                    filter.x(
+                    filter.setTexelHeight(
                         BigDecimal.valueOf(convolutionFilter.getDouble("texelHeight")).floatValue()
                     );
                 }
                 if (convolutionFilter.has("size")) {
-                    filter.w(
+                    filter.setLineSize(
                         BigDecimal.valueOf(convolutionFilter.getDouble("size")).floatValue()
                     );
                 }
@@ -279,17 +278,17 @@ public class FilterConfigLoader {
 
                 // Keys are read independently, so any of red, green and blue may be set alone.
                 if (rgbFilter.has("red")) {
-                    filter.y(
+                    filter.setRed(
                         BigDecimal.valueOf(rgbFilter.getDouble("red")).floatValue()
                     );
                 }
                 if (rgbFilter.has("blue")) {
-                    filter.w(
+                    filter.setBlue(
                         BigDecimal.valueOf(rgbFilter.getDouble("blue")).floatValue()
                     );
                 }
                 if (rgbFilter.has("green")) {
-                    filter.x(
+                    filter.setGreen(
                         BigDecimal.valueOf(rgbFilter.getDouble("green")).floatValue()
                     );
                 }
@@ -302,7 +301,7 @@ public class FilterConfigLoader {
                 GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
 
                 if (filterParam.has("pixel")) {
-                    filter.w(
+                    filter.setPixel(
                         BigDecimal.valueOf(filterParam.getDouble("pixel")).floatValue()
                     );
                 }
@@ -314,7 +313,7 @@ public class FilterConfigLoader {
                 JSONObject filterParam = conf.getJSONObject("BilateralFilter");
                 GPUImageBilateralFilter filter = new GPUImageBilateralFilter();
                 if (filterParam.has("distanceNormalizationFactor")) {
-                    filter.w(
+                    filter.setDistanceNormalizationFactor(
                         BigDecimal.valueOf(
                             filterParam.getDouble("distanceNormalizationFactor")
                         ).floatValue()
@@ -328,7 +327,7 @@ public class FilterConfigLoader {
                 JSONObject filterParam = conf.getJSONObject("HalftoneFilter");
                 GPUImageHalftoneFilter filter = new GPUImageHalftoneFilter();
                 if (filterParam.has("fractionalWidthOfAPixel")) {
-                    filter.x(
+                    filter.setFractionalWidthOfAPixel(
                         BigDecimal.valueOf(
                             filterParam.getDouble("fractionalWidthOfAPixel")
                         ).floatValue()
@@ -345,7 +344,7 @@ public class FilterConfigLoader {
 
                 // The key is spelled "showdows"; a config that writes "shadows" is ignored here.
                 if (filterParam.has("showdows")) {
-                    filter.z(
+                    filter.setShowdows(
                         toFloatArray(
                             filterParam.getJSONArray("showdows")
                         )
@@ -353,7 +352,7 @@ public class FilterConfigLoader {
                 }
 
                 if (filterParam.has("midtones")) {
-                    filter.x(
+                    filter.setMidtones(
                         toFloatArray(
                             filterParam.getJSONArray("midtones")
                         )
@@ -361,7 +360,7 @@ public class FilterConfigLoader {
                 }
 
                 if (filterParam.has("highlights")) {
-                    filter.w(
+                    filter.setHighlights(
                         toFloatArray(
                             filterParam.getJSONArray("highlights")
                         )
@@ -389,7 +388,7 @@ public class FilterConfigLoader {
                         BigDecimal.valueOf(filterParam.getDouble("firstBlue")).floatValue()
                     };
 
-                    filter.w(firstColor);
+                    filter.setFirstColor(firstColor);
                 }
 
                 if (
@@ -403,7 +402,7 @@ public class FilterConfigLoader {
                         BigDecimal.valueOf(filterParam.getDouble("secondBlue")).floatValue()
                     };
 
-                    filter.x(secondColor);
+                    filter.setSecondColor(secondColor);
                 }
 
                 filters.add(filter);
@@ -426,20 +425,20 @@ public class FilterConfigLoader {
                     filterParam.has("PointFx")
                     && filterParam.has("PointFy")
                 ) {
-                    filter.x(new PointF(
+                    filter.setCenter(new PointF(
                         BigDecimal.valueOf(filterParam.getDouble("PointFx")).floatValue(),
                         BigDecimal.valueOf(filterParam.getDouble("PointFy")).floatValue()
                     ));
                 }
 
                 if (filterParam.has("radius")) {
-                    filter.y(
+                    filter.setRadius(
                         BigDecimal.valueOf(filterParam.getDouble("radius")).floatValue()
                     );
                 }
 
                 if (filterParam.has("angle")) {
-                    filter.w(
+                    filter.setAngle(
                         BigDecimal.valueOf(filterParam.getDouble("angle")).floatValue()
                     );
                 }
@@ -457,20 +456,20 @@ public class FilterConfigLoader {
                     filterParam.has("PointFx")
                         && filterParam.has("PointFy")
                         ) {
-                    filter.x(new PointF(
+                    filter.setCenter(new PointF(
                         BigDecimal.valueOf(filterParam.getDouble("PointFx")).floatValue(),
                         BigDecimal.valueOf(filterParam.getDouble("PointFy")).floatValue()
                     ));
                 }
 
                 if (filterParam.has("radius")) {
-                    filter.y(
+                    filter.setRadius(
                         BigDecimal.valueOf(filterParam.getDouble("radius")).floatValue()
                     );
                 }
 
                 if (filterParam.has("refractiveIndex")) {
-                    filter.z(
+                    filter.setRefractiveIndex(
                         BigDecimal.valueOf(filterParam.getDouble("refractiveIndex")).floatValue()
                     );
                 }
@@ -488,20 +487,20 @@ public class FilterConfigLoader {
                     filterParam.has("PointFx")
                         && filterParam.has("PointFy")
                         ) {
-                    filter.x(new PointF(
+                    filter.setCenter(new PointF(
                         BigDecimal.valueOf(filterParam.getDouble("PointFx")).floatValue(),
                         BigDecimal.valueOf(filterParam.getDouble("PointFy")).floatValue()
                     ));
                 }
 
                 if (filterParam.has("radius")) {
-                    filter.y(
+                    filter.setRadius(
                         BigDecimal.valueOf(filterParam.getDouble("radius")).floatValue()
                     );
                 }
 
                 if (filterParam.has("refractiveIndex")) {
-                    filter.z(
+                    filter.setRefractiveIndex(
                         BigDecimal.valueOf(filterParam.getDouble("refractiveIndex")).floatValue()
                     );
                 }
@@ -536,20 +535,20 @@ public class FilterConfigLoader {
                     filterParam.has("PointFx")
                         && filterParam.has("PointFy")
                         ) {
-                    filter.x(new PointF(
+                    filter.setCenter(new PointF(
                         BigDecimal.valueOf(filterParam.getDouble("PointFx")).floatValue(),
                         BigDecimal.valueOf(filterParam.getDouble("PointFy")).floatValue()
                     ));
                 }
 
                 if (filterParam.has("radius")) {
-                    filter.y(
+                    filter.setRadius(
                         BigDecimal.valueOf(filterParam.getDouble("radius")).floatValue()
                     );
                 }
 
                 if (filterParam.has("scale")) {
-                    filter.z(
+                    filter.setScale(
                         BigDecimal.valueOf(filterParam.getDouble("scale")).floatValue()
                     );
                 }
@@ -569,13 +568,13 @@ public class FilterConfigLoader {
                 GPUImageToonFilter filter = new GPUImageToonFilter();
 
                 if (filterParam.has("threshold")) {
-                    filter.B(
+                    filter.setThreshold(
                         BigDecimal.valueOf(filterParam.getDouble("threshold")).floatValue()
                     );
                 }
 
                 if (filterParam.has("quantizationLevels")) {
-                    filter.A(
+                    filter.setQuantizationLevels(
                         BigDecimal.valueOf(filterParam.getDouble("quantizationLevels")).floatValue()
                     );
                 }
@@ -604,7 +603,7 @@ public class FilterConfigLoader {
                 JSONObject filterParam = conf.getJSONObject("KuwaharaFilter");
                 GPUImageKuwaharaFilter filter = new GPUImageKuwaharaFilter();
                 if (filterParam.has("radius")) {
-                    filter.w(
+                    filter.setRadius(
                         BigDecimal.valueOf(filterParam.getDouble("radius")).intValue()
                     );
                 }
@@ -650,14 +649,14 @@ public class FilterConfigLoader {
                 GPUImageCrosshatchFilter filter = new GPUImageCrosshatchFilter();
 
                 if (filterParam.has("crossHatchSpacing")) {
-                    filter.w(
+                    filter.setCrossHatchSpacing(
                         BigDecimal.valueOf(filterParam.getDouble("crossHatchSpacing"))
                             .floatValue()
                     );
                 }
 
                 if (filterParam.has("lineWidth")) {
-                    filter.x(
+                    filter.setLineWidth(
                             BigDecimal.valueOf(filterParam.getDouble("lineWidth")).floatValue()
                     );
                 }
@@ -670,7 +669,7 @@ public class FilterConfigLoader {
                 GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
 
                 if (filterParam.has("blurSize")) {
-                    filter.E(
+                    filter.setBlurSize(
                         BigDecimal.valueOf(filterParam.getDouble("blurSize"))
                                 .floatValue()
                     );
@@ -683,13 +682,13 @@ public class FilterConfigLoader {
                 JSONObject filterParam = conf.getJSONObject("WhiteBalanceFilter");
                 GPUImageWhiteBalanceFilter filter = new GPUImageWhiteBalanceFilter();
                 if (filterParam.has("temperature")) {
-                    filter.w(
+                    filter.setTemperature(
                         BigDecimal.valueOf(filterParam.getDouble("temperature"))
                                 .floatValue()
                     );
                 }
                 if (filterParam.has("tint")) {
-                    filter.x(
+                    filter.setTint(
                         BigDecimal.valueOf(filterParam.getDouble("tint"))
                                 .floatValue()
                     );
@@ -702,29 +701,26 @@ public class FilterConfigLoader {
             if (conf.has("ToneCurveFilter")) {
                 JSONObject filterParam = conf.getJSONObject("ToneCurveFilter");
                 GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
-                // All four curves go through the same call, one after another, so each present key
-                // overrides the one before; with "Rgb" and "B" both set, only the "B" points stay
-                // in effect.
                 if (filterParam.has("Rgb")) {
-                    filter.H(parsePoints(
+                    filter.setRgbCompositeControlPoints(parsePoints(
                         filterParam.getString("Rgb")
                     ));
                 }
 
                 if (filterParam.has("R")) {
-                    filter.H(parsePoints(
+                    filter.setRedControlPoints(parsePoints(
                         filterParam.getString("R")
                     ));
                 }
 
                 if (filterParam.has("G")) {
-                    filter.H(parsePoints(
+                    filter.setGreenControlPoints(parsePoints(
                         filterParam.getString("G")
                     ));
                 }
 
                 if (filterParam.has("B")) {
-                    filter.H(parsePoints(
+                    filter.setBlueControlPoints(parsePoints(
                         filterParam.getString("B")
                     ));
                 }
@@ -738,7 +734,7 @@ public class FilterConfigLoader {
                 GPUImageLookupFilter filter = new GPUImageLookupFilter();
 
                 if (filterParam.has("intensity")) {
-                    filter.y(
+                    filter.setIntensity(
                         BigDecimal.valueOf(filterParam.getDouble("intensity"))
                                 .floatValue()
                     );
@@ -751,7 +747,7 @@ public class FilterConfigLoader {
                     // ends the remaining blocks.
                     InputStream is = context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + map);
                     // The stream is handed straight to the decoder and is not closed here.
-                    filter.w(BitmapFactory.decodeStream(is));
+                    filter.setBitmap(BitmapFactory.decodeStream(is));
                 }
 
                 filters.add(filter);

@@ -408,14 +408,14 @@ public class AdActivity extends AppCompatActivity {
     public static void loadSecondaryBanner(final Context context, final LinearLayout linearLayout) {
         if (bannerListPosition < secondaryBannerIds.size()) {
             final AdView adView = new AdView(context);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(secondaryBannerIds.get(bannerListPosition));
             // The listener is attached after loadAd is called. This relies on the callback
             // arriving asynchronously, after this method returns.
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                 @Override
-                public void m() {
+                public void onAdClicked() {
                 }
 
                 @Override
@@ -439,11 +439,11 @@ public class AdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void F() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdImpression() {
                 }
             });
         } else {
@@ -462,7 +462,7 @@ public class AdActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Log.e("Adx", loadAdError.c());
+                    Log.e("Adx", loadAdError.getMessage());
                     interstitialAd = null;
                     interstitialListPosition++;
                     loadSecondaryInterstitial(activity);
@@ -691,12 +691,12 @@ public class AdActivity extends AppCompatActivity {
     public static void loadPrimaryBanner(final Context context, final LinearLayout linearLayout) {
         if (bannerListPosition < primaryBannerIds.size()) {
             final AdView adView = new AdView(context);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(primaryBannerIds.get(bannerListPosition));
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                 @Override
-                public void m() {
+                public void onAdClicked() {
                 }
 
                 @Override
@@ -717,11 +717,11 @@ public class AdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void F() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void t() {
+                public void onAdImpression() {
                 }
             });
         } else {
@@ -741,7 +741,7 @@ public class AdActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            Log.e("Ad", loadAdError.c());
+                            Log.e("Ad", loadAdError.getMessage());
                             interstitialAd = null;
                             interstitialListPosition++;
                             loadPrimaryInterstitial(activity);
@@ -1049,7 +1049,7 @@ public class AdActivity extends AppCompatActivity {
                 try {
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
                     requestBuilder.load(config.getData().get(0).getIcon_link());
-                    requestBuilder.c().into(imgView);
+                    requestBuilder.centerCrop().into(imgView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1109,7 +1109,7 @@ public class AdActivity extends AppCompatActivity {
                 try {
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
                     requestBuilder.load(config.getData().get(0).getIcon_link());
-                    requestBuilder.c().into(ad_app_icon);
+                    requestBuilder.centerCrop().into(ad_app_icon);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1145,7 +1145,7 @@ public class AdActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             try {
                 if (config == null) {
-                    ApiService apiService = ApiClient.createService(ApiService.class, myApplication.getBaseUrl());
+                    ApiService apiService = ApiClient.createService(ApiService.class, myApplication.getLinkPath());
                     apiService.getResponseBia(AppUtils.appVersion).enqueue(new Callback<AppConfig>() {
                         @Override
                         public void onResponse(Call<AppConfig> call, Response<AppConfig> response) {

@@ -53,10 +53,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         holder.appName.setText(apps.get(position).getApplication_name());
 
         // Builds the icon request before the image is placed into the holder's view.
-        RequestBuilder requestBuilder = Glide.with(context).l();
+        RequestBuilder requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(apps.get(position).getIcon_link());
 
-        ((RequestBuilder) requestBuilder.c()).into(holder.appLogo);
+        ((RequestBuilder) requestBuilder.centerCrop()).into(holder.appLogo);
 
     }
 
@@ -89,7 +89,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     try {
                         // The link is looked up by the holder's position at click time, not at
                         // bind time, so it stays correct after rebinding.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(j()).getApplication_link())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(getAdapterPosition()).getApplication_link())));
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
@@ -99,7 +99,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 @Override
                 public void onClick(View v) {
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(j()).getApplication_link())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(getAdapterPosition()).getApplication_link())));
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }

@@ -80,7 +80,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         try {
             // Nothing is requested while offline or when the fetched config turns ads off. Any
             // exception, such as config not yet fetched, is only printed.
-            if (AppConfig.isNetworkAvailable(application.getApplicationContext()) && AdActivity.config.getAdsstatus()) {
+            if (AppUtils.isNetworkAvailable(application.getApplicationContext()) && AdActivity.config.getAdsstatus()) {
                 // The secondary ids are only used when there is no primary one.
                 if (AdActivity.primaryOpenIds.size() > 0) {
                     AppOpenAd.load(application, AdActivity.primaryOpenIds.get(0), buildAdRequest, 1, loadCallback);
@@ -131,7 +131,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // whenever any activity is destroyed.
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // No ad over the launch screen.
-            if (!currentActivity.getLocalClassName().equals("TelvalinLaunchScreen")) {
+            if (!currentActivity.getLocalClassName().equals("btoka.TelvalinLaunchScreen")) {
                 appOpenAd.show(currentActivity);
             }
 

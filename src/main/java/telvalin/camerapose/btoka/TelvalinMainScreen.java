@@ -52,9 +52,9 @@ public class TelvalinMainScreen extends AdActivity {
             @Override
             public void onClick(View v) {
                 // An empty or null URL gets the same toast as having no connection.
-                if (AppConfig.isNetworkAvailable(TelvalinMainScreen.this) && AppConfig.privacyPolicyUrl != null && !AppConfig.privacyPolicyUrl.equals("")) {
+                if (AppUtils.isNetworkAvailable(TelvalinMainScreen.this) && AppUtils.privacyPolicyUrl != null && !AppUtils.privacyPolicyUrl.equals("")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(AppConfig.privacyPolicyUrl));
+                            Uri.parse(AppUtils.privacyPolicyUrl));
                     startActivity(intent);
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ public class TelvalinMainScreen extends AdActivity {
      * over this app's store page. Any parse or null error is swallowed, so no dialog appears.
      */
     private void showUpdateDialogIfNeeded() {
-        if (AppConfig.isNetworkAvailable(TelvalinMainScreen.this)) {
+        if (AppUtils.isNetworkAvailable(TelvalinMainScreen.this)) {
             try {
                 if (AdActivity.config != null && AdActivity.config.getShowdialog().equals("yes")) {
                     // With a redirect link, the remind button is hidden and only the link button
@@ -117,7 +117,7 @@ public class TelvalinMainScreen extends AdActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.storeLinkPrefix + getPackageName())));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.storeLinkPrefix + getPackageName())));
                                 } catch (ActivityNotFoundException e) {
                                     Toast.makeText(TelvalinMainScreen.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                                 } finally {
@@ -211,7 +211,7 @@ public class TelvalinMainScreen extends AdActivity {
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(AppConfig.developerStoreLink);
+                Uri uri = Uri.parse(AppUtils.developerStoreLink);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);
@@ -221,7 +221,7 @@ public class TelvalinMainScreen extends AdActivity {
             }
         });
 
-        if (AppConfig.developerStoreLink != null && !AppConfig.developerStoreLink.equals("")) {
+        if (AppUtils.developerStoreLink != null && !AppUtils.developerStoreLink.equals("")) {
             moreAppsHeader.setVisibility(View.VISIBLE);
         } else {
             moreAppsHeader.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class TelvalinMainScreen extends AdActivity {
         // The list stays hidden unless there is a connection, the status is true and data is
         // present. A null config gets swallowed by the catch.
         appsList.setVisibility(View.GONE);
-        if (AppConfig.isNetworkAvailable(TelvalinMainScreen.this)) {
+        if (AppUtils.isNetworkAvailable(TelvalinMainScreen.this)) {
             try {
                 if (AdActivity.config.getStatus()) {
                     if (AdActivity.config.getData() != null && AdActivity.config.getData().size() > 0) {

@@ -7,9 +7,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import o4.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import startup.ActivityInitializer;
-import state.AppState;
+import appdata.AppState;
 
 /**
  * Common base for these screens. It holds bitmaps that are passed between activities through
@@ -24,7 +25,7 @@ public  abstract class BaseScreen extends AppCompatActivity {
      */
     static Bitmap savedBitmap;
 
-    public d_2 adManager;
+    public ImageLoader adManager;
     public AppState adHelper;
 
 
@@ -41,11 +42,10 @@ public  abstract class BaseScreen extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        // host is never assigned in this class, so these receive its default null unless a
-        // subclass sets it first.
+        host = this;
         adHelper=new AppState(host);
         new ActivityInitializer(host);
-        adManager = d_2.h();
+        adManager = ImageLoader.getInstance();
     }
 
     /**

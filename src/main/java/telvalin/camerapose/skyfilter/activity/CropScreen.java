@@ -16,10 +16,11 @@ import com.edmodo.cropper.CropImageView;
 
 import java.io.File;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import config.ImageConfig;
-import o4.c_2;
-import o4.d_2;
-import o4.e_2;
 
 /**
  * Screen that shows a picked or passed image in a crop view, lets the user fix an aspect ratio,
@@ -29,7 +30,7 @@ public class CropScreen extends AppCompatActivity {
 
     CropImageView cropImageView;
     ImageView closeButton, saveButton;
-    private d_2 adManager;
+    private ImageLoader adManager;
 
     RelativeLayout mainLayout,cropperLayout, resizeLayout;
     private int cropHeight, cropWidth;
@@ -38,7 +39,7 @@ public class CropScreen extends AppCompatActivity {
     View.OnClickListener ratioClickListener;
 
     Bitmap loadedBitmap;
-    public c_2 displayOptions = ImageConfig.defaultOptions;
+    public DisplayImageOptions displayOptions = ImageConfig.defaultOptions;
 
 
 
@@ -90,7 +91,7 @@ public class CropScreen extends AppCompatActivity {
 
     }
     public void bindViews() {
-        adManager = d_2.h();
+        adManager = ImageLoader.getInstance();
 
         cropImageView = findViewById(R.id.iv_cropview);
         mainLayout = findViewById(R.id.main_layout);
@@ -113,10 +114,10 @@ public class CropScreen extends AppCompatActivity {
 
         bindViews();
 
-        // Initialisation runs only when j() reports false, so a shared d_2 instance is not set up
-        // twice.
-        if(!adManager.j()){
-            adManager.i(e_2.a(this));
+        // Initialisation runs only when isInited() reports false, so a shared ImageLoader instance
+        // is not set up twice.
+        if(!adManager.isInited()){
+            adManager.init(ImageLoaderConfiguration.createDefault(this));
         }
         ratioClickListener = new View.OnClickListener() {
             @Override
@@ -181,9 +182,9 @@ public class CropScreen extends AppCompatActivity {
         // A missing "imageuri" extra makes contains() throw here.
         String imageUri = getIntent().getStringExtra("imageuri");
         if(imageUri.contains("content"))
-            loadedBitmap = adManager.o(imageUri, displayOptions);
+            loadedBitmap = adManager.loadImageSync(imageUri, displayOptions);
         else
-            loadedBitmap = adManager.o("file://"+imageUri, displayOptions);
+            loadedBitmap = adManager.loadImageSync("file://"+imageUri, displayOptions);
 
         sizeCropLayout(loadedBitmap);
 

@@ -34,12 +34,10 @@ import androidx.core.content.ContextCompat;
 
 import ui.adapters.FontListAdapter;
 import ui.adapters.FxItemAdapter;
-import ui.adapters.OverlayItemAdapter;
 import ui.adapters.StickerAdapter;
-import ui.adapters.StickerPackAdapter;
-import ui.adapters.TextureItemAdapter;
-import art.ArtEntities;
-import art.ClipArtConfig;
+import clipart.ClipArtConfig;
+import clipart.entity.ClipArtEntity;
+import clipart.entity.TextArtEntity;
 import telvalin.camerapose.CommonData.Save_Screen;
 import telvalin.camerapose.R;
 import telvalin.camerapose.btoka.AdActivity;
@@ -50,13 +48,13 @@ import colorpicker.ColorPickerClickListener;
 import colorpicker.ColorPickerDialogBuilder;
 import colorwheel.ColorPickerView;
 import app.filters.FilterConfigLoader;
-import imaging.BitmapLoader;
-import imaging.BitmapLoaderConfig;
-import saving.ImageSaver;
+import appdata.AppState;
 import touch.MoveGestureListener;
 
 import com.amnix.skinsmoothness.AmniXSkinSmooth;
 import com.edmodo.cropper.CropImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
@@ -68,12 +66,12 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
-import jp.co.cyberagent.android.gpuimage.a0_2;
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.j_2;
-import jp.co.cyberagent.android.gpuimage.l_2;
-import jp.co.cyberagent.android.gpuimage.q_2;
-import jp.co.cyberagent.android.gpuimage.z_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
 
 /**
  * Main editing screen. It stacks light, overlay, effect-filter, smoothing, oval-blur and frame
@@ -111,8 +109,8 @@ public class EditScreen extends BaseScreen {
     Bitmap overlayBitmap;
     String[] overlayFiles;
     View selectedSubView;
-    TextureItemAdapter lightAdapter;
-    OverlayItemAdapter overlayAdapter;
+    FxItemAdapter lightAdapter;
+    FxItemAdapter overlayAdapter;
     HorizontalListView overlayList;
     int overlayIndex;
     int lightIndex;
@@ -124,7 +122,7 @@ public class EditScreen extends BaseScreen {
     int[] screenSize = new int[2];
     float smoothStrength = 1.0f;
     int viewIdCounter;
-    StickerPackAdapter stickerAdapter;
+    FxItemAdapter stickerAdapter;
     String[] lookupFiles;
     GPUImageFilter filterChain;
     String[] filterConfigFiles;
@@ -305,10 +303,10 @@ public class EditScreen extends BaseScreen {
                             // sourceBitmap each time the row is clicked, whether the panel is
                             // opening or closing.
                             GPUImage gpuImage = new GPUImage(EditScreen.this);
-                            gpuImage.f(EditScreen.sourceBitmap);
-                            gpuImage.e(new q_2(5.0f));
-                            gpuImage.d();
-                            EditScreen.this.backgroundIcon.setImageBitmap(gpuImage.b());
+                            gpuImage.setImage(EditScreen.sourceBitmap);
+                            gpuImage.setFilter(new GPUImageGaussianBlurFilter(5.0f));
+                            gpuImage.requestRender();
+                            EditScreen.this.backgroundIcon.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                             if (EditScreen.this.activeTool != EditScreen.this.instagramRow) {
                                 EditScreen editScreen8 = EditScreen.this;
                                 editScreen8.showTitle(editScreen8.getString(R.string.instagram), false);
@@ -425,7 +423,7 @@ public class EditScreen extends BaseScreen {
                                     if ((EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) && EditScreen.this.fontFiles != null) {
                                         ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setFontFromAssets(EditScreen.this.fontFiles[0]);
                                     } else if (EditScreen.this.fontFiles != null) {
-                                        EditScreen.this.addTextArt(ArtEntities.createTextArt(EditScreen.this.fontFiles[0]));
+                                        EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[0]));
                                     }
                                     if (EditScreen.this.activeTool != EditScreen.this.textRow) {
                                         EditScreen editScreen29 = EditScreen.this;
@@ -818,13 +816,13 @@ public class EditScreen extends BaseScreen {
             @Override
             public Void doInBackground(Void... voidArr) {
                 EditScreen editScreen = EditScreen.this;
-                editScreen.skinSmoother.g(editScreen.smoothSourceBitmap, false);
-                EditScreen.this.skinSmoother.e();
+                editScreen.skinSmoother.storeBitmap(editScreen.smoothSourceBitmap, false);
+                EditScreen.this.skinSmoother.initSdk();
                 EditScreen editScreen2 = EditScreen.this;
-                editScreen2.skinSmoother.f(editScreen2.smoothStrength);
+                editScreen2.skinSmoother.startSkinSmoothness(editScreen2.smoothStrength);
                 EditScreen editScreen3 = EditScreen.this;
-                editScreen3.smoothedBitmap = editScreen3.skinSmoother.c();
-                EditScreen.this.skinSmoother.h();
+                editScreen3.smoothedBitmap = editScreen3.skinSmoother.getBitmapAndFree();
+                EditScreen.this.skinSmoother.unInitSdk();
                 return null;
             }
 
@@ -872,10 +870,10 @@ public class EditScreen extends BaseScreen {
         if (bitmap == null) {
             bitmap = sourceBitmap;
         }
-        gpuImage.f(bitmap);
-        gpuImage.e(new e_2(1.3f));
-        gpuImage.d();
-        Bitmap b = gpuImage.b();
+        gpuImage.setImage(bitmap);
+        gpuImage.setFilter(new GPUImageBoxBlurFilter(1.3f));
+        gpuImage.requestRender();
+        Bitmap b = gpuImage.getBitmapWithFilterApplied();
         Bitmap createBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();
@@ -1246,14 +1244,14 @@ public class EditScreen extends BaseScreen {
                 if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
                     ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setFontFromAssets(EditScreen.this.fontFiles[i2]);
                 } else {
-                    EditScreen.this.addTextArt(ArtEntities.createTextArt(EditScreen.this.fontFiles[i2]));
+                    EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[i2]));
                 }
             }
         });
         this.stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
-                EditScreen.this.addClipArt(ArtEntities.createClipArt("assets://" + EditScreen.this.stickerAdapter.getAssetPath() + "/" + EditScreen.this.stickerAdapter.getItems().get(i2)));
+                EditScreen.this.addClipArt(new ClipArtEntity("assets://" + EditScreen.this.stickerAdapter.getAssetPath() + "/" + EditScreen.this.stickerAdapter.getItems().get(i2)));
                 EditScreen editScreen = EditScreen.this;
                 editScreen.alphaanimationreverse(editScreen.stickerGrid);
             }
@@ -1274,13 +1272,13 @@ public class EditScreen extends BaseScreen {
         });
         this.smoothSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
-                // Smoothing reruns only when the flag set in c() is true, and the flag is cleared
-                // at once, so one gesture triggers one smoothing pass.
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+                // Smoothing reruns only when the flag set in onSeeking() is true, and the flag is
+                // cleared at once, so one gesture triggers one smoothing pass.
                 if (EditScreen.this.seekUpdating) {
                     EditScreen.this.seekUpdating = false;
                     EditScreen.this.applySmoothStrength(indicatorSeekBar.getProgress());
@@ -1288,8 +1286,8 @@ public class EditScreen extends BaseScreen {
             }
 
             @Override
-            public void c(SeekParams seekParams) {
-                EditScreen.this.seekUpdating = seekParams.c;
+            public void onSeeking(SeekParams seekParams) {
+                EditScreen.this.seekUpdating = seekParams.fromUser;
             }
         });
     }
@@ -1298,7 +1296,7 @@ public class EditScreen extends BaseScreen {
      * Adds a sticker view with a fresh id from viewIdCounter. Ids start at 1 and only grow, so
      * removing a sticker never frees an id for reuse.
      */
-    public void addClipArt(ArtEntities.ClipArtEntity clipArtEntity) {
+    public void addClipArt(ClipArtEntity clipArtEntity) {
         final ClipArtView clipArtView = new ClipArtView(this, this.clipArtConfig);
         clipArtView.setClipArtEntity(clipArtEntity);
         int i = this.viewIdCounter + 1;
@@ -1328,7 +1326,7 @@ public class EditScreen extends BaseScreen {
      * Adds a text item and makes it the selected view, so the colour and alignment options apply
      * to it at once. Other views' controls are hidden first.
      */
-    public void addTextArt(ArtEntities.TextArtEntity textArtEntity) {
+    public void addTextArt(TextArtEntity textArtEntity) {
         clearSelections();
         this.activeTextView = new TextArtView(this, this.clipArtConfig);
         this.activeTextView.setTextArtEntity(textArtEntity);
@@ -1374,30 +1372,30 @@ public class EditScreen extends BaseScreen {
      */
     public Bitmap applyLightLevel(int i) {
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
-        z_2 levelFilter = new z_2();
+        GPUImageOpacityFilter levelFilter = new GPUImageOpacityFilter();
         switch (i) {
             case 1:
-                levelFilter.w(0.2f);
+                levelFilter.setOpacity(0.2f);
                 filterGroup.addFilter(levelFilter);
                 break;
             case 2:
-                levelFilter.w(0.4f);
+                levelFilter.setOpacity(0.4f);
                 filterGroup.addFilter(levelFilter);
                 break;
             case 3:
-                levelFilter.w(0.6f);
+                levelFilter.setOpacity(0.6f);
                 filterGroup.addFilter(levelFilter);
                 break;
             case 4:
-                levelFilter.w(0.8f);
+                levelFilter.setOpacity(0.8f);
                 filterGroup.addFilter(levelFilter);
                 break;
             case 5:
-                levelFilter.w(0.9f);
+                levelFilter.setOpacity(0.9f);
                 filterGroup.addFilter(levelFilter);
                 break;
             case 6:
-                levelFilter.w(1.0f);
+                levelFilter.setOpacity(1.0f);
                 filterGroup.addFilter(levelFilter);
                 break;
             default:
@@ -1405,10 +1403,10 @@ public class EditScreen extends BaseScreen {
         }
         GPUImage gpuImage = new GPUImage(this);
         this.filterChain = filterGroup;
-        gpuImage.f(this.lightBitmap);
-        gpuImage.e(this.filterChain);
-        gpuImage.d();
-        return gpuImage.b();
+        gpuImage.setImage(this.lightBitmap);
+        gpuImage.setFilter(this.filterChain);
+        gpuImage.requestRender();
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -1416,35 +1414,35 @@ public class EditScreen extends BaseScreen {
      * 0. The input is the current overlayBitmap.
      */
     public Bitmap applyBlur(int i) {
-        j_2 levelFilter = new j_2(0.0f);
+        GPUImageBilateralFilter levelFilter = new GPUImageBilateralFilter(0.0f);
         switch (i) {
             case 1:
-                levelFilter.w(0.0f);
+                levelFilter.setDistanceNormalizationFactor(0.0f);
                 break;
             case 2:
-                levelFilter.w(20.0f);
+                levelFilter.setDistanceNormalizationFactor(20.0f);
                 break;
             case 3:
-                levelFilter.w(40.0f);
+                levelFilter.setDistanceNormalizationFactor(40.0f);
                 break;
             case 4:
-                levelFilter.w(60.0f);
+                levelFilter.setDistanceNormalizationFactor(60.0f);
                 break;
             case 5:
-                levelFilter.w(80.0f);
+                levelFilter.setDistanceNormalizationFactor(80.0f);
                 break;
             case 6:
-                levelFilter.w(100.0f);
+                levelFilter.setDistanceNormalizationFactor(100.0f);
                 break;
             default:
                 break;
         }
         GPUImage gpuImage = new GPUImage(this);
         this.filterChain = levelFilter;
-        gpuImage.f(this.overlayBitmap);
-        gpuImage.e(this.filterChain);
-        gpuImage.d();
-        return gpuImage.b();
+        gpuImage.setImage(this.overlayBitmap);
+        gpuImage.setFilter(this.filterChain);
+        gpuImage.requestRender();
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -1497,10 +1495,10 @@ public class EditScreen extends BaseScreen {
     public Bitmap createRectMask(float maskWidth, float maskHeight) {
         Bitmap bitmap;
         GPUImage gpuImage = new GPUImage(this);
-        gpuImage.f(sourceBitmap);
-        gpuImage.e(new q_2(5.0f));
-        gpuImage.d();
-        Bitmap b = gpuImage.b();
+        gpuImage.setImage(sourceBitmap);
+        gpuImage.setFilter(new GPUImageGaussianBlurFilter(5.0f));
+        gpuImage.requestRender();
+        Bitmap b = gpuImage.getBitmapWithFilterApplied();
         if (b.getWidth() >= b.getHeight()) {
             bitmap = Bitmap.createBitmap(b, (b.getWidth() / 2) - (b.getHeight() / 2), 0, b.getHeight(), b.getHeight());
         } else {
@@ -1962,7 +1960,7 @@ public class EditScreen extends BaseScreen {
             editScreen.stickerCategoryAdapter = new StickerAdapter(editScreen2, Arrays.asList(editScreen2.stickerCategories), "sticker", R.color.textLightIndigo);
             EditScreen editScreen3 = EditScreen.this;
             editScreen3.stickerCategoryList.setAdapter(editScreen3.stickerCategoryAdapter);
-            EditScreen.this.stickerAdapter = new StickerPackAdapter(EditScreen.this);
+            EditScreen.this.stickerAdapter = new FxItemAdapter(EditScreen.this);
             EditScreen.this.effectAdapter = new FxItemAdapter(EditScreen.this);
             EditScreen editScreen4 = EditScreen.this;
             editScreen4.effectAdapter.setAssetPath(editScreen4.getString(R.string.fximgpath));
@@ -1973,12 +1971,12 @@ public class EditScreen extends BaseScreen {
             editScreen6.fontAdapter = new FontListAdapter(editScreen6, editScreen6.fontFiles);
             EditScreen editScreen7 = EditScreen.this;
             editScreen7.fontList.setAdapter(editScreen7.fontAdapter);
-            EditScreen.this.lightAdapter = new TextureItemAdapter(EditScreen.this);
+            EditScreen.this.lightAdapter = new FxItemAdapter(EditScreen.this);
             EditScreen editScreen8 = EditScreen.this;
             editScreen8.lightAdapter.setAssetPath(editScreen8.getString(R.string.lightimgpath));
             EditScreen editScreen9 = EditScreen.this;
             editScreen9.lightAdapter.setItems(Arrays.asList(editScreen9.lightFiles));
-            EditScreen.this.overlayAdapter = new OverlayItemAdapter(EditScreen.this);
+            EditScreen.this.overlayAdapter = new FxItemAdapter(EditScreen.this);
             EditScreen editScreen10 = EditScreen.this;
             editScreen10.overlayAdapter.setAssetPath(editScreen10.getString(R.string.overlayimgpath));
             EditScreen editScreen11 = EditScreen.this;
@@ -1988,10 +1986,10 @@ public class EditScreen extends BaseScreen {
             EditScreen editScreen13 = EditScreen.this;
             editScreen13.overlayList.setAdapter(editScreen13.overlayAdapter);
             GPUImage gpuImage = new GPUImage(EditScreen.this);
-            gpuImage.f(EditScreen.sourceBitmap);
-            gpuImage.e(new q_2(5.5f));
-            gpuImage.d();
-            gpuImage.b();
+            gpuImage.setImage(EditScreen.sourceBitmap);
+            gpuImage.setFilter(new GPUImageGaussianBlurFilter(5.5f));
+            gpuImage.requestRender();
+            gpuImage.getBitmapWithFilterApplied();
         }
 
         @Override
@@ -2018,14 +2016,14 @@ public class EditScreen extends BaseScreen {
             editScreen.progressDialog = ProgressDialog.show(editScreen, "", "Applying Effect...");
             EditScreen editScreen2 = EditScreen.this;
             if (editScreen2.lightIndex != 0) {
-                BitmapLoader loader = editScreen2.imageLoader;
+                ImageLoader loader = editScreen2.adManager;
                 StringBuilder sb = new StringBuilder();
                 sb.append("assets://");
                 sb.append(EditScreen.this.getString(R.string.lightimgpath));
                 sb.append("/");
                 EditScreen editScreen3 = EditScreen.this;
                 sb.append(editScreen3.lightFiles[editScreen3.lightIndex]);
-                editScreen2.lightBitmap = loader.loadBitmap(sb.toString());
+                editScreen2.lightBitmap = loader.loadImageSync(sb.toString());
                 EditScreen editScreen4 = EditScreen.this;
                 if (editScreen4.lightBitmap != null) {
                     editScreen4.lightBitmap = Bitmap.createScaledBitmap(editScreen4.lightBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
@@ -2066,14 +2064,14 @@ public class EditScreen extends BaseScreen {
             }
             EditScreen editScreen11 = EditScreen.this;
             if (editScreen11.overlayIndex != 0) {
-                BitmapLoader loader2 = editScreen11.imageLoader;
+                ImageLoader loader2 = editScreen11.adManager;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("assets://");
                 sb2.append(EditScreen.this.getString(R.string.overlayimgpath));
                 sb2.append("/");
                 EditScreen editScreen12 = EditScreen.this;
                 sb2.append(editScreen12.overlayFiles[editScreen12.overlayIndex]);
-                editScreen11.overlayBitmap = loader2.loadBitmap(sb2.toString());
+                editScreen11.overlayBitmap = loader2.loadImageSync(sb2.toString());
                 EditScreen editScreen13 = EditScreen.this;
                 if (editScreen13.overlayBitmap != null) {
                     editScreen13.overlayBitmap = Bitmap.createScaledBitmap(editScreen13.overlayBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
@@ -2114,14 +2112,14 @@ public class EditScreen extends BaseScreen {
             }
             EditScreen editScreen20 = EditScreen.this;
             if (editScreen20.frameIndex != 0) {
-                BitmapLoader loader3 = editScreen20.imageLoader;
+                ImageLoader loader3 = editScreen20.adManager;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("assets://");
                 sb3.append(EditScreen.this.getString(R.string.frameimgpath));
                 sb3.append("/");
                 EditScreen editScreen21 = EditScreen.this;
                 sb3.append(editScreen21.frameFiles[editScreen21.frameIndex]);
-                editScreen20.frameBitmap = loader3.loadBitmap(sb3.toString());
+                editScreen20.frameBitmap = loader3.loadImageSync(sb3.toString());
                 EditScreen editScreen22 = EditScreen.this;
                 if (editScreen22.frameBitmap != null) {
                     editScreen22.frameBitmap = Bitmap.createScaledBitmap(editScreen22.frameBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
@@ -2178,7 +2176,7 @@ public class EditScreen extends BaseScreen {
         @Override
         public Void doInBackground(Void... voidArr) {
             EditScreen editScreen = EditScreen.this;
-            ImageSaver saver = editScreen.imageSaver;
+            AppState saver = editScreen.adHelper;
             saver.saveBitmap(saver.captureView(editScreen.resizeLayout));
             return null;
         }
@@ -2270,17 +2268,17 @@ public class EditScreen extends BaseScreen {
         dimPaintDark.setAlpha(190);
         dimPaintLight = new Paint();
         dimPaintLight.setAlpha(120);
-        // The loader must be initialised before bindViews, whose tasks call loadBitmap.
-        this.imageLoader.init(BitmapLoaderConfig.createDefault(this));
+        // The loader must be initialised before bindViews, whose tasks call loadImageSync.
+        this.adManager.init(ImageLoaderConfiguration.createDefault(this));
         bindViews();
         this.moveImage.setImageBitmap(sourceBitmap);
         this.opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 if (EditScreen.this.seekUpdating) {
                     EditScreen.this.lightLevel = indicatorSeekBar.getProgress();
                     EditScreen editScreen = EditScreen.this;
@@ -2290,17 +2288,17 @@ public class EditScreen extends BaseScreen {
             }
 
             @Override
-            public void c(SeekParams seekParams) {
-                EditScreen.this.seekUpdating = seekParams.c;
+            public void onSeeking(SeekParams seekParams) {
+                EditScreen.this.seekUpdating = seekParams.fromUser;
             }
         });
         this.overlaySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 if (EditScreen.this.seekUpdating) {
                     EditScreen.this.overlayStrength = indicatorSeekBar.getProgress();
                     EditScreen editScreen = EditScreen.this;
@@ -2310,8 +2308,8 @@ public class EditScreen extends BaseScreen {
             }
 
             @Override
-            public void c(SeekParams seekParams) {
-                EditScreen.this.seekUpdating = seekParams.c;
+            public void onSeeking(SeekParams seekParams) {
+                EditScreen.this.seekUpdating = seekParams.fromUser;
             }
         });
         // Whatever the action, handling is passed on to MoveGestureListener.
@@ -2362,7 +2360,7 @@ public class EditScreen extends BaseScreen {
         // If the native library cannot load, the smoothing row is removed, so skinSmoother stays
         // null only when its row is gone.
         try {
-            this.skinSmoother = AmniXSkinSmooth.d();
+            this.skinSmoother = AmniXSkinSmooth.getInstance();
         } catch (UnsatisfiedLinkError unused) {
             this.bottomLayout.removeView(this.smoothRow);
         }
@@ -2392,12 +2390,12 @@ public class EditScreen extends BaseScreen {
         Bitmap bitmap4;
         GPUImageFilterGroup group = new GPUImageFilterGroup();
         if (this.lightBitmap != null) {
-            GPUImageTwoInputFilter lightFilter = new a0_2();
+            GPUImageTwoInputFilter lightFilter = new GPUImageScreenBlendFilter();
             lightFilter.setBitmap(this.lightBitmap);
             group.addFilter(lightFilter);
         }
         if (this.overlayBitmap != null) {
-            GPUImageTwoInputFilter overlayFilter = new l_2();
+            GPUImageTwoInputFilter overlayFilter = new GPUImageOverlayBlendFilter();
             overlayFilter.setBitmap(this.overlayBitmap);
             group.addFilter(overlayFilter);
         }
@@ -2406,18 +2404,18 @@ public class EditScreen extends BaseScreen {
         }
         GPUImage gpuImage = new GPUImage(this);
         this.filterChain = group;
-        gpuImage.f(bitmap3);
+        gpuImage.setImage(bitmap3);
         Bitmap bitmap5 = this.smoothedBitmap;
         if (bitmap5 != null) {
-            gpuImage.f(bitmap5);
+            gpuImage.setImage(bitmap5);
         } else {
-            gpuImage.f(bitmap3);
+            gpuImage.setImage(bitmap3);
         }
-        if (group.y().size() > 0) {
-            gpuImage.e(group);
+        if (group.getFilters().size() > 0) {
+            gpuImage.setFilter(group);
         }
-        gpuImage.d();
-        Bitmap b = gpuImage.b();
+        gpuImage.requestRender();
+        Bitmap b = gpuImage.getBitmapWithFilterApplied();
         if (this.frameBitmap == null) {
             return b;
         }

@@ -37,8 +37,10 @@ import com.warkiz.widget.SeekParams;
 import java.io.IOException;
 import java.util.Arrays;
 
-import o4.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.wysaid.camera.CameraInstance;
+import org.wysaid.myUtils.MsgUtil;
 import org.wysaid.nativePort.CGENativeLibrary;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
@@ -109,7 +111,7 @@ public class LiveFilterScreen extends BaseScreen {
 
             // thumbImageNames stays null if listing failed, and Arrays.asList would then throw.
             thumbAdapter = new FxItemAdapter(instance);
-            thumbAdapter.setAssetFolder(getString(R.string.overlaythumbimgpath));
+            thumbAdapter.setAssetPath(getString(R.string.overlaythumbimgpath));
             thumbAdapter.setItems(Arrays.asList(thumbImageNames));
 
             filterList.setAdapter(thumbAdapter);
@@ -262,7 +264,7 @@ public class LiveFilterScreen extends BaseScreen {
         cameraView.post(new Runnable() {
             @Override
             public void run() {
-                m5.a.a(LiveFilterScreen.this, text);
+                MsgUtil.toastMsg(LiveFilterScreen.this, text);
             }
         });
     }
@@ -281,13 +283,13 @@ public class LiveFilterScreen extends BaseScreen {
             finish();
         }
         loader = new LoadingDialog(this);
-        adManager.i(e_2.a(this));
+        adManager.init(ImageLoaderConfiguration.createDefault(this));
 
         cameraView = findViewById(R.id.myGLSurfaceView);
-        cameraView.d(true);
+        cameraView.presetCameraForward(true);
         instance = this;
         // Both values are 2048, which fixes a square size passed to the camera view.
-        cameraView.f(2048, 2048, true);
+        cameraView.setPictureSize(2048, 2048, true);
         cameraView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent ev) {
@@ -297,7 +299,7 @@ public class LiveFilterScreen extends BaseScreen {
                     float pointY = ev.getY();
 
                     // Tap coordinates are normalised to 0..1 of the view before they are passed to
-                    // c().
+                    // focusAtPoint().
                     float cx = pointX / cameraView.getWidth();
                     float cy = pointY / cameraView.getHeight();
                     Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
@@ -306,11 +308,11 @@ public class LiveFilterScreen extends BaseScreen {
                             if(!success){
                                 // When a tap focus fails, continuous-video focus mode is set
                                 // again.
-                                cameraView.b().l(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                                cameraView.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                             }
                         }
                     };
-                    cameraView.c(cx, cy, autoFocusCallback);
+                    cameraView.focusAtPoint(cx, cy, autoFocusCallback);
                 }
                 // Every touch is consumed, so the view gets no other touch handling.
                 return true;
@@ -356,7 +358,7 @@ public class LiveFilterScreen extends BaseScreen {
 
             case R.id.img_switch_camera:
 
-                cameraView.g();
+                cameraView.switchCamera();
                 break;
 
             case R.id.fit_button:
@@ -370,9 +372,9 @@ public class LiveFilterScreen extends BaseScreen {
                 // cleared when the callback runs.
                 if(cameraReady) {
                     loader.show2("Taking Picture...");
-                    cameraView.h(new org.wysaid.view.a.j_2() {
+                    cameraView.takePicture(new CameraRecordGLSurfaceView.TakePictureCallback() {
                         @Override
-                        public void a(Bitmap bmp) {
+                        public void takePictureOK(Bitmap bmp) {
                             cameraReady = false;
                             // On failure cameraReady stays false and the loader is not dismissed,
                             // so later captures report not ready.
@@ -484,8 +486,8 @@ public class LiveFilterScreen extends BaseScreen {
     public void onPause() {
         super.onPause();
         // The camera callback is cleared before the GL view pauses.
-        k5.a.e().p();
-        cameraView.e(null);
+        CameraInstance.getInstance().stopCamera();
+        cameraView.release(null);
         cameraView.onPause();
     }
 }

@@ -18,10 +18,18 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import telvalin.camerapose.R;
 
 import clipart.ClipArtConfig;
 import clipart.entity.ClipArtEntity;
+import colorpicker.ColorPickerClickListener;
+import colorpicker.ColorPickerDialogBuilder;
+import colorwheel.ColorPickerView;
 
 import java.io.Serializable;
 
@@ -37,7 +45,7 @@ public class ClipArtView extends RelativeLayout implements Serializable {
     public ClipArtEntity clipArtEntity;
     ClipArtConfig clipArtConfig;
     RelativeLayout parentLayout;
-    o4.c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     ImageView imageView;
     Button closeButton, rotateButton, zoomButton, editButton, flipButton, outRingButton;
     boolean frozen = false;
@@ -55,13 +63,13 @@ public class ClipArtView extends RelativeLayout implements Serializable {
         final Context ctx = this.context = context;
         this.clipArtConfig = clipArtConfig;
         container = this;
-        o4.c_2.b_2 builder = new o4.c_2.b_2();
-        builder.v(true);
-        builder.w(true);
-        builder.y(true);
-        builder.A(ContextCompat.getDrawable(context, R.drawable.ic_loading));
-        builder.t(Bitmap.Config.ARGB_8888);
-        imageOptions = builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.showImageOnLoading(ContextCompat.getDrawable(context, R.drawable.ic_loading));
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        imageOptions = builder.build();
 
         touchOffsetX = 0;
         touchOffsetY = 0;
@@ -282,23 +290,23 @@ public class ClipArtView extends RelativeLayout implements Serializable {
                 // Unlike close, edit and flip do not check frozen.
                 if (listener != null)
                     listener.onEdit(null, container);
-                i2.b_2 dialogBuilder = i2.b_2.k(ctx);
-                dialogBuilder.j(h2.c_2.c_3.CIRCLE);
-                dialogBuilder.i("ok", new i2.a() {
+                ColorPickerDialogBuilder dialogBuilder = ColorPickerDialogBuilder.with(ctx);
+                dialogBuilder.wheelType(ColorPickerView.WheelType.CIRCLE);
+                dialogBuilder.setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialogInterface, int i, Integer[] integers) {
+                    public void onClick(DialogInterface dialogInterface, int i, Integer[] integers) {
                         // The picked colour int i goes through convertColor before it reaches
                         // setColor.
                         setColor(clipArtConfig.convertColor(i));
                     }
                 });
-                dialogBuilder.h("cancel", new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                dialogBuilder.b().show();
+                dialogBuilder.build().show();
             }
         });
         flipButton.setOnClickListener(new OnClickListener() {
@@ -320,9 +328,9 @@ public class ClipArtView extends RelativeLayout implements Serializable {
             // The remote image is used only when the entity has no bitmap of its own. On success
             // the bitmap is stored in the entity and resourceId is set to -1. On failure a cached
             // bitmap is retried before the loading icon is shown.
-            o4.d_2.h().k(clipArtEntity.getImageUrl(), imageOptions, new v4.a() {
+            ImageLoader.getInstance().loadImage(clipArtEntity.getImageUrl(), imageOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if (bitmap != null) {
                         fitImage(bitmap);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -336,12 +344,12 @@ public class ClipArtView extends RelativeLayout implements Serializable {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void c(String s, View view, p4.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Bitmap bitmap = clipArtEntity.getBitmap(context);
                     if (bitmap != null) {
                         fitImage(bitmap);
@@ -353,7 +361,7 @@ public class ClipArtView extends RelativeLayout implements Serializable {
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -460,7 +468,7 @@ public class ClipArtView extends RelativeLayout implements Serializable {
         rotateButton.setVisibility(View.VISIBLE);
         zoomButton.setVisibility(View.VISIBLE);
         editButton.setVisibility(View.VISIBLE);
-        // The flip button is not shown again here, although hideButtons hides it.
+        flipButton.setVisibility(View.VISIBLE);
         outRingButton.setVisibility(View.VISIBLE);
     }
 

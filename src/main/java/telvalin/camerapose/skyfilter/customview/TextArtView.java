@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import telvalin.camerapose.R;
 
-import utils.AppState;
+import appdata.AppState;
 
 import clipart.ClipArtConfig;
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Static links and settings shared by the screens.
  */
-public class AppConfig {
+public class AppUtils {
 
     public static String appVersion = "22";
     public static String storeLinkPrefix = "https://play.google.com/store/apps/details?id=";

@@ -1,0 +1,204 @@
+package telvalin.camerapose.posecamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
+
+import appdata.AppState;
+import telvalin.camerapose.CommonData.Creation_Screen;
+import telvalin.camerapose.CommonData.Save_Screen;
+import telvalin.camerapose.R;
+import telvalin.camerapose.TestApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class DisplayPoseActivityTest {
+
+    private DisplayPoseActivity screen;
+
+    @Before
+    public void setUp() {
+        TestApp.loadConfig();
+        AppState.dataType = "posedata";
+        AppState.imagePath = null;
+        DisplayPoseActivity.saveFlag = 0;
+        PoseState.poseList = Arrays.asList(R.drawable.m1, R.drawable.m2, R.drawable.m3);
+        PoseState.poseIndex = 1;
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 0);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 0);
+        screen = Robolectric.buildActivity(DisplayPoseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    private static PoseEffectView preview() {
+        return (PoseEffectView) DisplayPoseActivity.cameraView.getChildAt(0);
+    }
+
+    private static Camera camera(PoseEffectView preview) {
+        return ReflectionHelpers.getField(preview, "camera");
+    }
+
+    private static int shownPose() {
+        return shadowOf(DisplayPoseActivity.poseImage.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A JPEG whose left half is red and right half white, as the camera would hand it over. */
+    private static byte[] jpeg() {
+        Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(shot).drawRect(0, 0, 200, 300, red);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+
+    private void waitForSaveScreen() {
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+            LockSupport.parkNanos(10_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Save_Screen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void previewRunsWithThePoseOverlaidAndTheBarSetsItsAlpha() {
+        PoseEffectView preview = preview();
+        shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, preview.getWidth(), preview.getHeight());
+        assertTrue(shadowOf(camera(preview)).isPreviewing());
+        assertEquals(R.drawable.m2, shownPose());
+        assertEquals("none", camera(preview).getParameters().getColorEffect());
+
+        DisplayPoseActivity.transparencySeek.setProgress(51);
+        assertEquals(0.2f, DisplayPoseActivity.poseImage.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void arrowsStepThroughThePosesAndStopAtBothEnds() {
+        for (int i = 0; i < 2; i++) screen.findViewById(R.id.right_arrow).performClick();
+        assertEquals(2, PoseState.poseIndex);
+        assertEquals(R.drawable.m3, shownPose());
+        for (int i = 0; i < 3; i++) screen.findViewById(R.id.left_arrow).performClick();
+        assertEquals(0, PoseState.poseIndex);
+        assertEquals(R.drawable.m1, shownPose());
+    }
+
+    @Test
+    public void switchCameraFlashIconAndEffectDialog() {
+        ImageView flash = screen.findViewById(R.id.flash_btn);
+        screen.findViewById(R.id.camera_rotate).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, DisplayPoseActivity.cameraView.getChildCount());
+        assertFalse(flash.isClickable());
+        screen.findViewById(R.id.camera_rotate).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(flash.isClickable());
+
+        flash.performClick();
+        assertEquals(R.drawable.flashbtka, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        flash.performClick();
+        assertEquals(R.drawable.flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+
+        screen.findViewById(R.id.effect_btn).performClick();
+        ListView effects = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(3, effects.getAdapter().getCount());
+        effects.performItemClick(null, 2, 2);
+        assertEquals("sepia", camera(preview()).getParameters().getColorEffect());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void timerCountsDownThenCaptures() {
+        screen.findViewById(R.id.timer_btn).performClick();
+        assertFalse(DisplayPoseActivity.photoBtn.isClickable());
+        ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        times.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(screen.isFinishing());
+        assertTrue(ShadowToast.showedToast("3") && ShadowToast.showedToast("2") && ShadowToast.showedToast("1"));
+        assertEquals(3, ShadowToast.shownToastCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForSaveScreen();
+    }
+
+    @Test
+    public void captureSavesThePhotoWithThePoseForSaveScreenAndCreations() {
+        screen.findViewById(R.id.savebox).performClick();
+        assertEquals(1, PoseState.saveFlag);
+        screen.findViewById(R.id.flash_btn).performClick();
+        PoseEffectView preview = preview();
+        Camera camera = camera(preview);
+
+        DisplayPoseActivity.photoBtn.performClick();
+        assertFalse(DisplayPoseActivity.photoBtn.isClickable());
+        preview.onPictureTaken(jpeg(), camera);
+        waitForSaveScreen();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getParameters().getFlashMode());
+        assertTrue(shadowOf(camera).isReleased());
+
+        Save_Screen save = Robolectric.buildActivity(Save_Screen.class).setup().get();
+        Bitmap photo = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.picture)).getDrawable()).getBitmap();
+        int centre = photo.getPixel(200, 150);
+        assertTrue(Color.red(centre) < 100 && Color.blue(centre) > 80);
+
+        Creation_Screen creations = Robolectric.buildActivity(Creation_Screen.class).setup().get();
+        assertEquals(1, ((RecyclerView) creations.findViewById(R.id.rv_mycreation)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoIsTurnedUprightAndHasNoPoseUnlessTheBoxIsChecked() {
+        screen.findViewById(R.id.savebox).performClick();
+        screen.findViewById(R.id.savebox).performClick();
+        assertEquals(0, PoseState.saveFlag);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+
+        new PoseEffectView(screen, 0, PoseEffectView.ScaleMode.FitToParent).onPictureTaken(jpeg(), null);
+        Bitmap photo = BitmapFactory.decodeFile(AppState.imagePath);
+        assertEquals(300, photo.getWidth());
+        assertEquals(400, photo.getHeight());
+        // Turned clockwise: the shot's red left half is now on top, and the middle holds no pose.
+        assertTrue(Color.green(photo.getPixel(150, 50)) < 60 && Color.red(photo.getPixel(150, 50)) > 200);
+        assertTrue(Color.green(photo.getPixel(150, 350)) > 200);
+        assertTrue(Color.blue(photo.getPixel(150, 180)) < 60);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (ad service, not served; called members only). It makes
+ * no network call: a load with a non-empty ad unit id fills with a blank ad, an empty id fails;
+ * both are delivered on the main looper. show() reports showed, then dismissed.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (ad service, not served; called members only). It makes
+ * no network call: a load with a non-empty ad unit id fills with a blank ad, an empty id fails;
+ * both are delivered on the main looper. show() reports showed, then dismissed.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}
