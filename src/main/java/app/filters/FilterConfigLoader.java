@@ -147,9 +147,9 @@ public class FilterConfigLoader {
         // filters already added stay in the list and still go into the group, so a bad value late
         // in the config leaves a partly built chain.
         try {
-            // If readAsset returns null, the JSONObject constructor fails, the JSONException
-            // handler prints it, and the group holds only the pass-through filter.
-            JSONObject conf = new JSONObject(this.readAsset(configName));
+            // If readAsset returns null, the JSONObject constructor fails on the text "null", the
+            // JSONException handler prints it, and the group holds only the pass-through filter.
+            JSONObject conf = new JSONObject(String.valueOf(this.readAsset(configName)));
             // Filters are appended in the fixed order of these checks, not in the order keys
             // appear in the JSON, and each key can add at most one filter; reordering these blocks
             // changes the rendered result.

@@ -1,6 +1,7 @@
 package ui.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class FontListAdapter extends BaseAdapter {
         TextView textView = convertView != null ? (TextView) convertView : new TextView(context);
         textView.setPadding(24, 16, 24, 16);
         textView.setTextSize(18);
+        textView.setTextColor(Color.WHITE);
         textView.setText(fontFiles[position].replaceFirst("\\.[^.]*$", ""));
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.fontfilepath) + "/" + fontFiles[position]));
         return textView;

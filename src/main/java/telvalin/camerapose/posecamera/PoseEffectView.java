@@ -124,6 +124,7 @@ public class PoseEffectView extends SurfaceView implements SurfaceHolder.Callbac
             canvas.translate(poseAt[0] - viewAt[0], poseAt[1] - viewAt[1]);
             canvas.saveLayerAlpha(null, (int) (pose.getAlpha() * 255));
             pose.draw(canvas);
+            canvas.restore();
         }
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), getContext().getString(R.string.app_name));
         dir.mkdirs();

@@ -15,25 +15,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import appdata.AppConstants;
 import appdata.AppState;
@@ -56,7 +55,7 @@ public class CreationScreenTest {
     }
 
     /** Writes a JPEG or PNG of varied pixels, well over 1024 bytes. */
-    static File image(File file) throws IOException {
+    private static File image(File file) throws IOException {
         file.getParentFile().mkdirs();
         int[] pixels = new int[100 * 100];
         for (int i = 0; i < pixels.length; i++) {
@@ -75,11 +74,9 @@ public class CreationScreenTest {
         }
     }
 
-    /** Lays the grid out at a fixed size (the banner may take the screen's height) and finds a row's view. */
     private static View row(Creation_Screen screen, int position, int id) {
         RecyclerView list = screen.findViewById(R.id.rv_mycreation);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 

@@ -23,15 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.time.Duration;
+import java.util.HashMap;
 
 import appdata.AppConstants;
 import appdata.AppState;
@@ -54,13 +54,14 @@ public class SaveScreenTest {
 
     /** EditScreen's save: BaseScreen's helper writes the picture as a JPEG into the sky folder. */
     @Test
-    public void showsTheSavedImageAndShares() throws IOException {
+    public void showsTheSavedImageAndShares() throws Exception {
         Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         AppState helper = Robolectric.buildActivity(Sky_Home_Screen.class).setup().get().adHelper;
         helper.saveBitmap(picture);
         String first = AppState.imagePath;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(5);
         helper.saveBitmap(picture);
         File saved = new File(AppState.imagePath);
         assertTrue(saved.getName().compareTo(new File(first).getName()) > 0);

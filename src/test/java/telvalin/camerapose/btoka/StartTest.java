@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import org.junit.Before;
@@ -84,6 +85,14 @@ public class StartTest {
     @Test
     public void appOpenAdShowsOnReturnToForegroundButNotOverLaunchScreen() {
         TestApp.loadConfig();
+        // Process-wide state that earlier tests may have left: the AppInitializer that ran the
+        // provider for an older application, activities still counted as started.
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        for (String counter : new String[]{"startedCounter", "resumedCounter"}) {
+            ReflectionHelpers.setField(ProcessLifecycleOwner.get(), counter, 0);
+        }
+        ReflectionHelpers.setField(ProcessLifecycleOwner.get(), "pauseSent", true);
+        ReflectionHelpers.setField(ProcessLifecycleOwner.get(), "stopSent", true);
         Robolectric.setupContentProvider(InitializationProvider.class, "telvalin.camerapose.androidx-startup");
         // Each test's MyApplication adds its AppOpenManager to the one ProcessLifecycleOwner; only
         // this test's application's manager is kept.

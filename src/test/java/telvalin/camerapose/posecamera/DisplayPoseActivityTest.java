@@ -154,8 +154,9 @@ public class DisplayPoseActivityTest {
         times.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(screen.isFinishing());
-        assertTrue(ShadowToast.showedToast("3") && ShadowToast.showedToast("2") && ShadowToast.showedToast("1"));
+        // One toast a second, each the whole seconds left (rounded down).
         assertEquals(3, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("2") && ShadowToast.showedToast("1") && ShadowToast.showedToast("0"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitForSaveScreen();

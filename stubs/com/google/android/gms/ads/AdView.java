@@ -9,7 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-/** A banner: once loaded it is a blank grey box of its AdSize. */
+/** A banner: a blank grey box of its AdSize. */
 public class AdView extends View {
     private String adUnitId;
     private AdListener adListener;
@@ -23,6 +23,12 @@ public class AdView extends View {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (adSize.width * density));
         setMinimumHeight((int) (adSize.height * density));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -1811,7 +1811,7 @@ public class EditScreen extends BaseScreen {
                     EditScreen.this.originalGestureView.setImageBitmap(bitmap);
                 }
                 EditScreen editScreen10 = EditScreen.this;
-                editScreen10.clipArtConfig = ClipArtConfig.create(editScreen10, new int[]{editScreen10.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, new int[]{EditScreen.this.resizeLayout.getWidth(), EditScreen.this.resizeLayout.getHeight()});
+                editScreen10.clipArtConfig = ClipArtConfig.create(editScreen10, new int[]{editScreen10.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, new int[]{EditScreen.this.imageWidth, EditScreen.this.canvasHeight});
             }
         });
     }
@@ -1866,7 +1866,7 @@ public class EditScreen extends BaseScreen {
                 }
                 EditScreen.this.showOriginalBitmap(bitmap, true);
                 EditScreen editScreen12 = EditScreen.this;
-                editScreen12.clipArtConfig = ClipArtConfig.create(editScreen12, new int[]{editScreen12.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, new int[]{EditScreen.this.resizeLayout.getWidth(), EditScreen.this.resizeLayout.getHeight()});
+                editScreen12.clipArtConfig = ClipArtConfig.create(editScreen12, new int[]{editScreen12.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, compactMode ? new int[]{EditScreen.this.resizeLayout.getWidth(), EditScreen.this.resizeLayout.getHeight()} : new int[]{EditScreen.this.imageWidth, EditScreen.this.canvasHeight});
             }
         });
     }

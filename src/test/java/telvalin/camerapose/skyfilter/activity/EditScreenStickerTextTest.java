@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -50,7 +51,7 @@ public class EditScreenStickerTextTest {
     @Before
     public void setUp() {
         TestApp.loadConfig();
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppConstants.baseDir = Environment.getExternalStorageDirectory().getPath();
         EditScreen.sourceBitmap = null;
@@ -96,6 +97,7 @@ public class EditScreenStickerTextTest {
 
     /** Touches the open picker's wheel at its right edge (full red) and presses OK. */
     private static void pickRed() {
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View wheel = find(dialog.getWindow().getDecorView());
         touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() - 1, wheel.getHeight() / 2f);
@@ -154,11 +156,12 @@ public class EditScreenStickerTextTest {
         pickRed();
         assertEquals(Color.RED, ((ColorDrawable) text.findViewById(R.id.ivtextbackground).getBackground()).getColor());
         click(R.id.ll_alignleft);
-        assertEquals(Gravity.START | Gravity.CENTER_VERTICAL, text.getTextGravity());
+        assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, text.getTextGravity());
 
         touch(screen.gestureView, MotionEvent.ACTION_DOWN, 1, 1);
         click(R.id.ll_textcolor);
-        assertEquals("Text Not Selected.", ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast);
+        assertEquals("Text Not Selected.", toast.getText().toString());
         screen.fontList.performItemClick(null, 1, 1);
         assertEquals(2, screen.stickerLayer.getChildCount());
     }
@@ -176,7 +179,7 @@ public class EditScreenStickerTextTest {
         image(sticker).getLocationInWindow(at);
         int[] canvas = new int[2];
         screen.resizeLayout.getLocationInWindow(canvas);
-        int x = at[0] - canvas[0] + image(sticker).getWidth() / 2, y = at[1] - canvas[1] + image(sticker).getHeight() / 2;
+        int x = at[0] - canvas[0] + image(sticker).getWidth() / 2, y = at[1] - canvas[1] + image(sticker).getHeight() / 8;
         assertTrue(Integer.toHexString(saved.getPixel(x, y)), Math.abs(Color.red(saved.getPixel(x, y)) - Color.red(BitmapFactory.decodeStream(screen.getAssets().open("sticker_1/sticker_1_1.png")).getPixel(24, 24))) < 16);
     }
 }

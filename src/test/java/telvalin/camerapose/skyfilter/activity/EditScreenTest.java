@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,7 +44,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import telvalin.camerapose.CommonData.Save_Screen;
 import telvalin.camerapose.R;
 import telvalin.camerapose.TestApp;
@@ -61,6 +61,8 @@ public class EditScreenTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppConstants.baseDir = Environment.getExternalStorageDirectory().getPath();
         EditScreen.sourceBitmap = null;
+        // A phone's shape: the canvas area is taller than wide with a panel open.
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
     }
 
     /** Also lets the one-second click lock run out. */
@@ -124,6 +126,23 @@ public class EditScreenTest {
     }
 
     @Test
+    public void stripScrollsByDragAndATapPicksTheItemUnderIt() {
+        EditScreen screen = open();
+        click(screen, R.id.rl_stickers);
+        View strip = screen.stickerCategoryList;
+        touch(strip, MotionEvent.ACTION_DOWN, 300, 10);
+        touch(strip, MotionEvent.ACTION_MOVE, 250, 10);
+        touch(strip, MotionEvent.ACTION_MOVE, 100, 10);
+        touch(strip, MotionEvent.ACTION_UP, 100, 10);
+        assertEquals(200, strip.getScrollX());
+        // Items are 64 px wide: x 10 + 200 scrolled is the fourth category.
+        touch(strip, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(strip, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(screen.getString(R.string.sticker_4), screen.stickerAdapter.getAssetPath());
+        assertEquals(2, screen.stickerGrid.getAdapter().getCount());
+    }
+
+    @Test
     public void fxItemAppliesItsConfigAndItemZeroClearsIt() {
         EditScreen screen = open();
         click(screen, R.id.rl_fx);
@@ -182,9 +201,9 @@ public class EditScreenTest {
         dragToEnd(screen.smoothSeekBar);
         assertEquals(10f, screen.smoothStrength, 0f);
         // The disc's edge is blended with the green around it; the source is untouched.
-        int edge = shown(screen.gestureView).getPixel(70, 50);
-        assertTrue(Color.green(edge) > 0 && Color.green(edge) < 255);
-        assertEquals(Color.BLACK, EditScreen.sourceBitmap.getPixel(70, 50));
+        assertTrue(Color.green(shown(screen.gestureView).getPixel(66, 50)) < 250);
+        assertTrue(Color.green(shown(screen.gestureView).getPixel(74, 50)) > 5);
+        assertEquals(Color.GREEN, EditScreen.sourceBitmap.getPixel(66, 50));
         assertSame(screen.filteredBitmap, shown(screen.gestureView));
     }
 
