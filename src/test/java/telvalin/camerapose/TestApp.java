@@ -5,13 +5,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
 import java.util.List;
 
 import api.AppConfig;
+import appdata.AppConstants;
 import configserver.ConfigServer;
 import telvalin.camerapose.btoka.AdActivity;
 import telvalin.camerapose.btoka.AppUtils;
@@ -77,5 +85,14 @@ public class TestApp {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Each test has a new external storage: points the app's folder at it, and clears the roots
+     * that FileProvider keeps in a static cache.
+     */
+    public static void resetStorage() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        AppConstants.baseDir = Environment.getExternalStorageDirectory().getPath();
     }
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import appdata.AppConstants;
 import appdata.AppState;
@@ -47,10 +44,8 @@ public class CreationScreenTest {
     @Before
     public void setUp() {
         TestApp.loadConfig();
-        // FileProvider keeps the roots it resolved in a static cache; each test has a new external storage.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        TestApp.resetStorage();
         AppState.dataType = "skydata";
-        AppConstants.baseDir = Environment.getExternalStorageDirectory().getPath();
         skyDir = new File(AppConstants.baseDir + "/" + AppConstants.appFolder + "/" + AppConstants.subFolder);
     }
 

@@ -16,8 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.time.Duration;
-import java.util.HashMap;
 
 import appdata.AppConstants;
 import appdata.AppState;
@@ -46,10 +41,8 @@ public class SaveScreenTest {
     @Before
     public void setUp() {
         TestApp.loadConfig();
-        // FileProvider keeps the roots it resolved in a static cache; each test has a new external storage.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        TestApp.resetStorage();
         AppState.dataType = "skydata";
-        AppConstants.baseDir = Environment.getExternalStorageDirectory().getPath();
     }
 
     /** EditScreen's save: BaseScreen's helper writes the picture as a JPEG into the sky folder. */

@@ -28,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 
 import telvalin.camerapose.R;
 import telvalin.camerapose.TestApp;
@@ -40,8 +39,7 @@ public class CropScreenTest {
     @Before
     public void setUp() {
         TestApp.loadConfig();
-        // FileProvider keeps the roots it resolved in a static cache; each test has a new external storage.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        TestApp.resetStorage();
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import appdata.AppConstants;
 import appdata.AppState;
 import colorwheel.ColorPickerView;
 import telvalin.camerapose.R;
@@ -53,7 +51,7 @@ public class EditScreenStickerTextTest {
         TestApp.loadConfig();
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AppConstants.baseDir = Environment.getExternalStorageDirectory().getPath();
+        TestApp.resetStorage();
         EditScreen.sourceBitmap = null;
         Bitmap cropped = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.GREEN);

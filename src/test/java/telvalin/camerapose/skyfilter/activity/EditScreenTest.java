@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.List;
 
-import appdata.AppConstants;
 import appdata.AppState;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -59,7 +57,7 @@ public class EditScreenTest {
         }
         // Background work runs at once; onPostExecute waits for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AppConstants.baseDir = Environment.getExternalStorageDirectory().getPath();
+        TestApp.resetStorage();
         EditScreen.sourceBitmap = null;
         // A phone's shape: the canvas area is taller than wide with a panel open.
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
