@@ -33,8 +33,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     Context context;
 
     /**
-     * Keeps the given list rather than a copy, so later changes to it show up here once the
-     * adapter is notified.
+     * Keeps the given list rather than a copy, so the caller hands over a list of the adapter's own
+     * (the promo cards shuffle the config's list).
      */
     public AppListAdapter(Context context, List<PromoApp> dataBeans) {
         this.context = context;

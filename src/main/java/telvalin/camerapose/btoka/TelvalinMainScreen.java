@@ -22,6 +22,8 @@ import telvalin.camerapose.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.util.ArrayList;
+
 /**
  * Landing screen with the start button, privacy link, update prompt, native ad and promoted apps.
  */
@@ -236,7 +238,7 @@ public class TelvalinMainScreen extends AdActivity {
                         appsList.setVisibility(View.VISIBLE);
                         // One horizontal row forms a side-scrolling strip.
                         appsList.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
-                        adapter = new AppListAdapter(this, AdActivity.config.getData());
+                        adapter = new AppListAdapter(this, new ArrayList<>(AdActivity.config.getData()));
                         appsList.setAdapter(adapter);
                     } else {
                         appsList.setVisibility(View.GONE);

@@ -193,6 +193,7 @@ public class DisplayPoseActivity extends Activity {
         effectBtn = (ImageView) findViewById(R.id.effect_btn);
         rightArrow = (ImageView) findViewById(R.id.right_arrow);
         saveBox = (CheckBox) findViewById(R.id.savebox);
+        saveBox.setChecked(saveFlag == 1);
         // Requires PoseState.poseList and poseIndex to have been set by the caller, or this lookup
         // fails.
         poseImage.setImageResource(PoseState.poseList.get(PoseState.poseIndex));
@@ -323,8 +324,7 @@ public class DisplayPoseActivity extends Activity {
             public void onClick(View v) {
 
                 CheckBox checkBox = (CheckBox) v;
-                // Because saveFlag must be 0 to become 1, checking the box a second time while the
-                // flag is already 1 resets it to 0.
+                // The box shows the remembered flag, so checking it sets 1 and unchecking it sets 0.
                 saveFlag = checkBox.isChecked() && (saveFlag == 0) ? 1 : 0;
                 // Mirrors the flag into PoseState, the value the rest of the app reads.
                 PoseState.saveFlag = saveFlag;

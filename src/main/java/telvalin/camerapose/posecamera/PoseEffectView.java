@@ -111,7 +111,7 @@ public class PoseEffectView extends SurfaceView implements SurfaceHolder.Callbac
                 turned ? shot.getWidth() : shot.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.save();
-        canvas.rotate(orientation, photo.getWidth() / 2f, photo.getHeight() / 2f);
+        canvas.rotate(mirror ? (360 - orientation) % 360 : orientation, photo.getWidth() / 2f, photo.getHeight() / 2f);
         if (mirror) canvas.scale(-1, 1, photo.getWidth() / 2f, photo.getHeight() / 2f);
         canvas.drawBitmap(shot, (photo.getWidth() - shot.getWidth()) / 2f, (photo.getHeight() - shot.getHeight()) / 2f, null);
         canvas.restore();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,19 @@ public class MainScreenTest {
         apps.layout(0, 0, 1000, 1000);
         apps.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(AdActivity.config.getData().get(1).getApplication_link(), next(activity));
+
+        // A promo card shuffles the config's list when it fills a slot; each row's Get still opens
+        // the app whose name the row shows.
+        for (int round = 0; round < 5; round++) {
+            AdActivity.showPromoNative(activity, activity.findViewById(R.id.ll_ad_container));
+            for (int i = 0; i < 3; i++) {
+                View row = apps.findViewHolderForAdapterPosition(i).itemView;
+                String name = ((TextView) row.findViewById(R.id.appname)).getText().toString();
+                row.findViewById(R.id.getapk).performClick();
+                assertEquals(AdActivity.config.getData().stream().filter(app -> app.getApplication_name().equals(name))
+                        .findFirst().get().getApplication_link(), next(activity));
+            }
+        }
     }
 
     @Test

@@ -55,7 +55,7 @@ public class DisplayPoseActivityTest {
         PoseState.poseList = Arrays.asList(R.drawable.m1, R.drawable.m2, R.drawable.m3);
         PoseState.poseIndex = 1;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 0);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 0);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         screen = Robolectric.buildActivity(DisplayPoseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -79,16 +79,30 @@ public class DisplayPoseActivityTest {
         return shadowOf(DisplayPoseActivity.poseImage.getDrawable()).getCreatedFromResId();
     }
 
-    /** A JPEG whose left half is red and right half white, as the camera would hand it over. */
+    /** A JPEG in quarters, red and green on top, blue and white below, as the camera would hand it over. */
     private static byte[] jpeg() {
         Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.WHITE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(shot).drawRect(0, 0, 200, 300, red);
+        Canvas canvas = new Canvas(shot);
+        Paint paint = new Paint();
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.WHITE};
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(colours[i]);
+            canvas.drawRect(i % 2 * 200, i / 2 * 150, i % 2 * 200 + 200, i / 2 * 150 + 150, paint);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
+    }
+
+    /** The colours at the middles of the photo's quarters: top left, top right, bottom left, bottom right. */
+    private static void assertQuarters(Bitmap photo, int... colours) {
+        int width = photo.getWidth(), height = photo.getHeight();
+        for (int i = 0; i < 4; i++) {
+            int pixel = photo.getPixel(width / 4 + i % 2 * width / 2, height / 4 + i / 2 * height / 2);
+            assertTrue(Math.abs(Color.red(pixel) - Color.red(colours[i])) < 60
+                    && Math.abs(Color.green(pixel) - Color.green(colours[i])) < 60
+                    && Math.abs(Color.blue(pixel) - Color.blue(colours[i])) < 60);
+        }
     }
 
     private void waitForSaveScreen() {
@@ -184,6 +198,14 @@ public class DisplayPoseActivityTest {
 
         Creation_Screen creations = Robolectric.buildActivity(Creation_Screen.class).setup().get();
         assertEquals(1, ((RecyclerView) creations.findViewById(R.id.rv_mycreation)).getAdapter().getItemCount());
+
+        // The next pose camera shows the box as the flag is; unchecked, the photo has no pose.
+        screen = Robolectric.buildActivity(DisplayPoseActivity.class).setup().get();
+        assertTrue(DisplayPoseActivity.saveBox.isChecked());
+        screen.findViewById(R.id.savebox).performClick();
+        assertEquals(0, PoseState.saveFlag);
+        preview().onPictureTaken(jpeg(), null);
+        assertQuarters(BitmapFactory.decodeFile(AppState.imagePath), Color.RED, Color.GREEN, Color.BLUE, Color.WHITE);
     }
 
     @Test
@@ -197,9 +219,11 @@ public class DisplayPoseActivityTest {
         Bitmap photo = BitmapFactory.decodeFile(AppState.imagePath);
         assertEquals(300, photo.getWidth());
         assertEquals(400, photo.getHeight());
-        // Turned clockwise: the shot's red left half is now on top, and the middle holds no pose.
-        assertTrue(Color.green(photo.getPixel(150, 50)) < 60 && Color.red(photo.getPixel(150, 50)) > 200);
-        assertTrue(Color.green(photo.getPixel(150, 350)) > 200);
-        assertTrue(Color.blue(photo.getPixel(150, 180)) < 60);
+        // Turned clockwise, as the preview shows it, and with no pose.
+        assertQuarters(photo, Color.BLUE, Color.RED, Color.WHITE, Color.GREEN);
+
+        // The front camera's preview is mirrored, then turned by its display orientation, 90.
+        new PoseEffectView(screen, 1, PoseEffectView.ScaleMode.FitToParent).onPictureTaken(jpeg(), null);
+        assertQuarters(BitmapFactory.decodeFile(AppState.imagePath), Color.WHITE, Color.GREEN, Color.BLUE, Color.RED);
     }
 }
