@@ -41,7 +41,8 @@ public class FontListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView textView = convertView != null ? (TextView) convertView : new TextView(context);
-        textView.setPadding(24, 16, 24, 16);
+        float dp = context.getResources().getDisplayMetrics().density;
+        textView.setPadding((int) (12 * dp), (int) (8 * dp), (int) (12 * dp), (int) (8 * dp));
         textView.setTextSize(18);
         textView.setTextColor(Color.WHITE);
         textView.setText(fontFiles[position].replaceFirst("\\.[^.]*$", ""));

@@ -1088,7 +1088,7 @@ public class EditScreen extends BaseScreen {
                 EditScreen.this.lightAdapter.setSelectedPosition(i2);
                 EditScreen.this.lightIndex = i2;
                 // Every new light pick starts at level 4, which ApplyEffectTask turns into alpha
-                // 120.
+                // 200.
                 EditScreen.this.lightLevel = 4;
                 // Item 0 is the "none" entry. It clears the layer instead of loading
                 // lightFiles[0].
@@ -2028,7 +2028,7 @@ public class EditScreen extends BaseScreen {
                 if (editScreen4.lightBitmap != null) {
                     editScreen4.lightBitmap = Bitmap.createScaledBitmap(editScreen4.lightBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
                 }
-                // Light levels map to alpha values: 1 → 20, 2 → 100, 3 → 170, 4 → 120, 5 → 225, 6
+                // Light levels map to alpha values: 1 → 20, 2 → 100, 3 → 170, 4 → 200, 5 → 225, 6
                 // → 255. Level 0 keeps the loaded alpha.
                 int i = EditScreen.this.lightLevel;
                 if (i != 0 && EditScreen.this.lightBitmap != null) {
@@ -2047,7 +2047,7 @@ public class EditScreen extends BaseScreen {
                             break;
                         case 4:
                             EditScreen editScreen8 = EditScreen.this;
-                            editScreen8.lightBitmap = editScreen8.applyAlpha(editScreen8.lightBitmap, 120);
+                            editScreen8.lightBitmap = editScreen8.applyAlpha(editScreen8.lightBitmap, 200);
                             break;
                         case 5:
                             EditScreen editScreen9 = EditScreen.this;

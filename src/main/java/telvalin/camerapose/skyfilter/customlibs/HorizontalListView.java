@@ -62,6 +62,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return false;
             }
         });
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -14,7 +14,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +77,18 @@ public class EditScreenStickerTextTest {
         idle();
     }
 
+    /** A finger through the activity's window: down at the view's middle, a move by dx, up. */
+    private void finger(View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, action == MotionEvent.ACTION_DOWN ? x : x + dx, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** Category 0, sticker 0; waits for the loader's thread and the view's fit. */
     private ClipArtView addSticker() throws InterruptedException {
         click(R.id.rl_stickers);
@@ -121,10 +135,12 @@ public class EditScreenStickerTextTest {
         assertEquals(asset.getPixel(24, 24), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         int left = sticker.clipArtEntity.getLayoutParams().leftMargin;
-        touch(image(sticker), MotionEvent.ACTION_DOWN, 100, 100);
+        finger(image(sticker), -10);
         assertEquals(View.VISIBLE, sticker.findViewById(R.id.close).getVisibility());
-        touch(image(sticker), MotionEvent.ACTION_MOVE, 90, 100);
         assertEquals(left - 10, sticker.clipArtEntity.getLayoutParams().leftMargin);
+        // The ring shown around the selected sticker does not take the second drag.
+        finger(image(sticker), -10);
+        assertEquals(left - 20, sticker.clipArtEntity.getLayoutParams().leftMargin);
 
         sticker.findViewById(R.id.flip).performClick();
         assertEquals(180f, image(sticker).getRotationY(), 0);
@@ -144,6 +160,15 @@ public class EditScreenStickerTextTest {
         TextArtView text = (TextArtView) screen.findViewById(screen.selectedViewId);
         assertEquals(screen.fontFiles[0], text.textArtEntity.getFont());
         assertEquals(screen.getString(R.string.txt_double_tap_to_edit), text.textView.getText().toString());
+        // A double tap enters edit mode, and typed keys reach the text's entity.
+        finger(text.textView, 0);
+        finger(text.textView, 0);
+        assertTrue(text.textView.isFocused());
+        for (int code : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I}) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        assertTrue(text.textArtEntity.getText(), text.textArtEntity.getText().contains("hi"));
 
         screen.fontList.performItemClick(null, 1, 1);
         assertEquals(screen.fontFiles[1], text.textArtEntity.getFont());

@@ -15,8 +15,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -88,6 +91,17 @@ public class EditScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** A finger's tap through the activity's window on the middle of the view; takes 100 ms. */
+    private static void tap(EditScreen screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** Drags the bar by hand to its right end. */
     private static void dragToEnd(SeekBar bar) {
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f);
@@ -138,6 +152,12 @@ public class EditScreenTest {
         touch(strip, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(screen.getString(R.string.sticker_4), screen.stickerAdapter.getAssetPath());
         assertEquals(2, screen.stickerGrid.getAdapter().getCount());
+        // Two quick taps on two items, 100 ms apart: the second is not lost to a double tap. Frames
+        // wait for the clock, so the grid's fade does not move time on between the taps.
+        ShadowChoreographer.setPaused(true);
+        tap(screen, ((ViewGroup) strip).getChildAt(4));
+        tap(screen, ((ViewGroup) strip).getChildAt(5));
+        assertEquals(screen.getString(R.string.sticker_6), screen.stickerAdapter.getAssetPath());
     }
 
     @Test
@@ -165,9 +185,9 @@ public class EditScreenTest {
         click(screen, R.id.rl_texture);
         screen.lightList.performItemClick(null, 2, 2);
         idle();
-        // light_2 is a disc of alpha 160, drawn at level 4 (alpha 120).
+        // light_2 is a disc of alpha 160, drawn at level 4 (alpha 200).
         assertEquals(200, screen.lightBitmap.getWidth());
-        assertEquals(160 * 120 / 255, Color.alpha(screen.lightBitmap.getPixel(100, 50)), 1);
+        assertEquals(160 * 200 / 255, Color.alpha(screen.lightBitmap.getPixel(100, 50)), 1);
         assertSame(screen.lightBitmap, ((GPUImageScreenBlendFilter) chain(screen).get(0)).bitmap);
         assertEquals(View.VISIBLE, screen.opacitySeekContainer.getVisibility());
         dragToEnd(screen.opacitySeekBar);
