@@ -30,7 +30,8 @@ public class PoseEffectView extends SurfaceView implements SurfaceHolder.Callbac
     public enum ScaleMode { FitToParent }
 
     private Camera camera;
-    private final int orientation;
+    /** The preview's turn, clockwise; the saved photo takes the same turn. */
+    private final int rotation;
     private final boolean mirror;
     private final float aspect;
 
@@ -38,14 +39,14 @@ public class PoseEffectView extends SurfaceView implements SurfaceHolder.Callbac
         super(context);
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(facing, info);
-        orientation = info.orientation;
         mirror = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         camera = Camera.open(facing);
         // The screen is upright: the preview turns by the sensor's orientation (the front camera's
         // preview is mirrored, so it turns the other way).
-        camera.setDisplayOrientation(mirror ? (360 - orientation) % 360 : orientation);
+        rotation = mirror ? (360 - info.orientation) % 360 : info.orientation;
+        camera.setDisplayOrientation(rotation);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        aspect = orientation % 180 == 0 ? (float) size.width / size.height : (float) size.height / size.width;
+        aspect = rotation % 180 == 0 ? (float) size.width / size.height : (float) size.height / size.width;
         getHolder().addCallback(this);
     }
 
@@ -106,12 +107,12 @@ public class PoseEffectView extends SurfaceView implements SurfaceHolder.Callbac
     public void onPictureTaken(byte[] data, Camera camera) {
         Bitmap shot = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (shot == null) return;
-        boolean turned = orientation % 180 != 0;
+        boolean turned = rotation % 180 != 0;
         Bitmap photo = Bitmap.createBitmap(turned ? shot.getHeight() : shot.getWidth(),
                 turned ? shot.getWidth() : shot.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.save();
-        canvas.rotate(mirror ? (360 - orientation) % 360 : orientation, photo.getWidth() / 2f, photo.getHeight() / 2f);
+        canvas.rotate(rotation, photo.getWidth() / 2f, photo.getHeight() / 2f);
         if (mirror) canvas.scale(-1, 1, photo.getWidth() / 2f, photo.getHeight() / 2f);
         canvas.drawBitmap(shot, (photo.getWidth() - shot.getWidth()) / 2f, (photo.getHeight() - shot.getHeight()) / 2f, null);
         canvas.restore();
