@@ -746,8 +746,8 @@ public class FilterConfigLoader {
                     // lookupconfigpath string resource; a missing file throws IOException, which
                     // ends the remaining blocks.
                     InputStream is = context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + map);
-                    // The stream is handed straight to the decoder and is not closed here.
                     filter.setBitmap(BitmapFactory.decodeStream(is));
+                    is.close();
                 }
 
                 filters.add(filter);

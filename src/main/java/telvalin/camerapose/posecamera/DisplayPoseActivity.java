@@ -47,6 +47,7 @@ public class DisplayPoseActivity extends Activity {
     private PoseEffectView effectView;
     private String effectName;
     private boolean flashOn = false;
+    private CountDownTimer countdown;
 
     /**
      * Replaces any existing preview with a new one for the current facing value, so only one
@@ -95,10 +96,13 @@ public class DisplayPoseActivity extends Activity {
     /**
      * The tick interval is one second, so a 3000 ms countdown shows toasts of roughly 2 and 1
      * before the capture starts; the toasts use millisUntilFinished / 1000, which rounds down.
+     * A time picked while a countdown runs replaces it, so only one capture starts.
      */
     public void startCountdown(int millis) {
 
-        new CountDownTimer(millis, 1000) {
+        photoBtn.setClickable(false);
+        if (countdown != null) countdown.cancel();
+        countdown = new CountDownTimer(millis, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 Toast.makeText(getApplicationContext(), Long.toString(millisUntilFinished / 1000), Toast.LENGTH_SHORT).show();
@@ -132,8 +136,7 @@ public class DisplayPoseActivity extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The positions match timerLabels in order: 1, 3, 5 and 10 seconds. Any other
-                // position sets no timer, and then nothing re-enables photoBtn.
+                // The positions match timerLabels in order: 1, 3, 5 and 10 seconds.
                 if (position == 0) {
                     timerMillis = 1000;
                     startCountdown(timerMillis);
@@ -257,9 +260,8 @@ public class DisplayPoseActivity extends Activity {
             public void onClick(View v) {
 
                 AdActivity.updateAdCounter();
-                // Disabled until the countdown's onFinish fires. If the dialog is dismissed
-                // without a choice, it stays unclickable.
-                photoBtn.setClickable(false);
+                // startCountdown disables photoBtn until the countdown's onFinish fires, so a
+                // dialog dismissed without a choice leaves it clickable.
                 showTimerDialog();
 
             }
@@ -325,7 +327,7 @@ public class DisplayPoseActivity extends Activity {
 
                 CheckBox checkBox = (CheckBox) v;
                 // The box shows the remembered flag, so checking it sets 1 and unchecking it sets 0.
-                saveFlag = checkBox.isChecked() && (saveFlag == 0) ? 1 : 0;
+                saveFlag = checkBox.isChecked() ? 1 : 0;
                 // Mirrors the flag into PoseState, the value the rest of the app reads.
                 PoseState.saveFlag = saveFlag;
             }

@@ -162,11 +162,20 @@ public class DisplayPoseActivityTest {
 
     @Test
     public void timerCountsDownThenCaptures() {
+        // Closed with no time picked, the dialog leaves the photo button on.
         screen.findViewById(R.id.timer_btn).performClick();
-        assertFalse(DisplayPoseActivity.photoBtn.isClickable());
-        ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        times.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(DisplayPoseActivity.photoBtn.isClickable());
+
+        // A time picked while a countdown runs replaces it.
+        for (int position = 0; position < 2; position++) {
+            screen.findViewById(R.id.timer_btn).performClick();
+            ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+            times.performItemClick(null, position, position);
+            assertFalse(DisplayPoseActivity.photoBtn.isClickable());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(DisplayPoseActivity.photoBtn.isClickable());
         assertFalse(screen.isFinishing());
         // One toast a second, each the whole seconds left (rounded down).
         assertEquals(3, ShadowToast.shownToastCount());
