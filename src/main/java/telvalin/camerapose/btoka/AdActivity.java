@@ -1028,7 +1028,7 @@ public class AdActivity extends AppCompatActivity {
 
     /**
      * Shows the in-house promo card from config data. The list is shuffled in place, so item 0 is
-     * a random entry each call and the click handler later reads whatever item 0 is at click time.
+     * a random entry each call; the click handler keeps the link of the entry the card shows.
      */
     public static void showPromoNative(Context context, LinearLayout linearLayout) {
         if (AppUtils.isNetworkAvailable(context)) {
@@ -1075,11 +1075,12 @@ public class AdActivity extends AppCompatActivity {
                 }
                 // The button falls back to "Install" when the config gives no action text.
                 btnAction.setText(config.getData().get(0).getActiontext() != null ? config.getData().get(0).getActiontext() : "Install");
+                final String link = config.getData().get(0).getApplication_link();
                 btnAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(config.getData().get(0).getApplication_link()));
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1120,11 +1121,12 @@ public class AdActivity extends AppCompatActivity {
                     ad_body.setText(config.getData().get(0).getShortdescription());
                 }
                 ad_call_to_action.setText(config.getData().get(0).getActiontext() != null ? config.getData().get(0).getActiontext() : "Install");
+                final String link = config.getData().get(0).getApplication_link();
                 ad_call_to_action.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(config.getData().get(0).getApplication_link()));
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();

@@ -128,7 +128,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
             };
             // This assumes a resumed or started activity exists. currentActivity is nulled
-            // whenever any activity is destroyed.
+            // only when that activity is destroyed.
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // No ad over the launch screen.
             if (!currentActivity.getLocalClassName().equals("btoka.TelvalinLaunchScreen")) {
@@ -148,9 +148,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Clears the reference even if a different activity is current, so it never points at a
-        // destroyed activity.
-        currentActivity = null;
+        // Clears the reference only when the current activity is the one destroyed, so it never
+        // points at a destroyed activity.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.util.Map;
 public class TelvalinLaunchScreen extends AdActivity {
 
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 111;
+    private final Handler handler = new Handler();
     private void startMainScreen()
     {
         Intent intent = new Intent(TelvalinLaunchScreen.this, TelvalinMainScreen.class);
@@ -56,7 +57,6 @@ public class TelvalinLaunchScreen extends AdActivity {
      * Waits 2000 ms, starts the main screen, and finishes this one so Back does not return here.
      */
     private void scheduleNavigation() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -118,6 +118,7 @@ public class TelvalinLaunchScreen extends AdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @TargetApi(23)

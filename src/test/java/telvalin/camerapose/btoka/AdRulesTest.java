@@ -144,6 +144,22 @@ public class AdRulesTest {
     }
 
     @Test
+    public void promoCardOpensTheAppItShowsAfterAnotherCardReshuffles() {
+        LinearLayout small = new LinearLayout(host), full = new LinearLayout(host);
+        for (int round = 0; round < 10; round++) {
+            AdActivity.showPromoNativeSmall(host, small);
+            AdActivity.showPromoNative(host, full);
+            AdActivity.showPromoNativeSmall(host, new LinearLayout(host));
+            for (LinearLayout card : new LinearLayout[]{small, full}) {
+                String name = ((TextView) card.findViewById(R.id.ad_headline)).getText().toString();
+                card.findViewById(R.id.ad_call_to_action).performClick();
+                assertEquals(AdActivity.config.getData().stream().filter(app -> app.getApplication_name().equals(name))
+                        .findFirst().get().getApplication_link(), shadowOf(host).getNextStartedActivity().getDataString());
+            }
+        }
+    }
+
+    @Test
     public void unapprovedBlockClearsItsIds() {
         json.getAsJsonArray("adsdetails").get(0).getAsJsonObject().addProperty("is_approve", "0");
         AdActivity.config = new Gson().fromJson(json, AppConfig.class);
