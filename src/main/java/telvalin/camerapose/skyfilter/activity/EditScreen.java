@@ -318,7 +318,7 @@ public class EditScreen extends BaseScreen {
                                 return;
                             }
                             EditScreen editScreen11 = EditScreen.this;
-                            editScreen11.showTitle(editScreen11.getString(R.string.instagram), false);
+                            editScreen11.showTitle(editScreen11.getString(R.string.editor), false);
                             EditScreen editScreen12 = EditScreen.this;
                             editScreen12.highlightTool(null, editScreen12.activeTool);
                             EditScreen editScreen13 = EditScreen.this;
@@ -413,6 +413,8 @@ public class EditScreen extends BaseScreen {
                                     return;
                                 case R.id.rl_text:
                                     EditScreen.this.cropMode = bool;
+                                    // The selection is read before clearSelections drops it.
+                                    View selected = EditScreen.this.findViewById(EditScreen.this.selectedViewId);
                                     EditScreen.this.clearSelections();
                                     EditScreen.this.opacitySeekContainer.setVisibility(4);
                                     EditScreen.this.overlaySeekContainer.setVisibility(4);
@@ -420,8 +422,8 @@ public class EditScreen extends BaseScreen {
                                     // font. With none selected, a new text item is added in the
                                     // first font. If fontFiles is still null because asset listing
                                     // has not finished, neither happens.
-                                    if ((EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) && EditScreen.this.fontFiles != null) {
-                                        ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setFontFromAssets(EditScreen.this.fontFiles[0]);
+                                    if ((selected instanceof TextArtView) && EditScreen.this.fontFiles != null) {
+                                        ((TextArtView) selected).setFontFromAssets(EditScreen.this.fontFiles[0]);
                                     } else if (EditScreen.this.fontFiles != null) {
                                         EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[0]));
                                     }
@@ -1623,7 +1625,7 @@ public class EditScreen extends BaseScreen {
         if (view != null) {
             view.setVisibility(0);
             AnimationSet animationSet = new AnimationSet(true);
-            AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 0.0f);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(500L);
             animationSet.addAnimation(alphaAnimation);
             view.startAnimation(animationSet);
@@ -2332,6 +2334,7 @@ public class EditScreen extends BaseScreen {
                     EditScreen.this.touchY = (int) motionEvent.getY();
                     EditScreen.this.updateOvalMask();
                 }
+                EditScreen.this.alphaanimationreverse(EditScreen.this.currentSubView);
                 EditScreen.this.resetTextIcons();
                 EditScreen.this.clearSelections();
                 EditScreen.this.currentSubView = null;

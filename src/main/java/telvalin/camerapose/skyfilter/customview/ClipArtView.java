@@ -192,22 +192,22 @@ public class ClipArtView extends RelativeLayout implements Serializable {
                         int dy = y - touchOffsetY;
                         double distance = Math.sqrt(dx * dx + dy * dy);
                         int ndx = (int) (distance * Math.cos(Math.toRadians(angle - container.getRotation())));
-                        // the vertical part is taken from the already projected horizontal part
-                        int ndy = (int) (Math.sqrt(ndx * ndx + dy * dy) * Math.sin(Math.toRadians(angle - container.getRotation())));
+                        int ndy = (int) (distance * Math.sin(Math.toRadians(angle - container.getRotation())));
 
                         // Both sides grow, so the size changes by twice the projected drag.
                         // Example: ndx=30 widens a 200 px box to 260.
                         int newWidth = (int) (oldWidth + ndx * 2);
                         int newHeight = (int) (oldHeight + ndy * 2);
                         // Only the width is range-checked, and the bounds come from the canvas:
-                        // with a canvas 1080 wide, 154 < newWidth < 1350. Height and left margin
+                        // with a canvas 1080 wide, 154 < newWidth < 1350. Height and margins
                         // change only when the width passes.
                         if (newWidth > clipArtConfig.getCanvasWidth() / 7 && newWidth < clipArtConfig.getCanvasWidth() + clipArtConfig.getCanvasWidth() / 4) {
                             params.width = newWidth;
                             params.height = newHeight;
-                            // The left margin moves back by ndx, so the 2*ndx widening is split
-                            // evenly and the box stays centred horizontally.
+                            // The margins move back by ndx and ndy, so the growth is split
+                            // evenly and the box stays centred.
                             params.leftMargin = startLeftMargin - (ndx);
+                            params.topMargin = startTopMargin - (ndy);
                         }
                         container.setLayoutParams(params);
                         clipArtEntity.setLayoutParams(params);

@@ -241,7 +241,7 @@ public class TextArtView extends RelativeLayout  implements Serializable {
                         int xWithOffsetCorrection = (int)(Math.sqrt(((currentX - touchOffsetX) * (currentX - touchOffsetX))
                                 + ((currentY - touchOffsetY) * (currentY - touchOffsetY))) *
                                 Math.cos(Math.toRadians(angle - container.getRotation())));
-                        int yWithOffsetCorrection = (int)(Math.sqrt((xWithOffsetCorrection * xWithOffsetCorrection)
+                        int yWithOffsetCorrection = (int)(Math.sqrt(((currentX - touchOffsetX) * (currentX - touchOffsetX))
                                 + ((currentY - touchOffsetY) * (currentY - touchOffsetY))) *
                                 Math.sin(Math.toRadians(angle - container.getRotation())));
 

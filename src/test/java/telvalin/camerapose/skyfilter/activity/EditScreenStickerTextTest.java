@@ -190,6 +190,23 @@ public class EditScreenStickerTextTest {
     }
 
     @Test
+    public void textRowClosesWithoutAddingAndATouchOnTheImageClosesTheFontList() {
+        click(R.id.rl_text);
+        click(R.id.rl_text);
+        assertEquals(1, screen.stickerLayer.getChildCount());
+        click(R.id.rl_text);
+        click(R.id.ll_addtext);
+        assertEquals(View.VISIBLE, screen.fontList.getVisibility());
+        int[] at = new int[2];
+        screen.gestureView.getLocationInWindow(at);
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        idle();
+        assertEquals(View.GONE, screen.fontList.getVisibility());
+        click(R.id.iv_back);
+        assertEquals(View.GONE, screen.textLayout.getVisibility());
+    }
+
+    @Test
     public void doneSavesTheStickersAndTextWithTheirHandlesHidden() throws Exception {
         ClipArtView sticker = addSticker();
         touch(image(sticker), MotionEvent.ACTION_DOWN, 100, 100);

@@ -112,6 +112,39 @@ public class ArtViewRulesTest {
         assertEquals(screen / 2 + 2 * (screen / 8), view.getLayoutParams().width);
     }
 
+    /** A finger through the window: down on the middle of a view turned 90 degrees, a move by dx, up. */
+    private void dragTurned(View view, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);   // the view's top-left corner, turned to its top-right
+        float x = at[0] - view.getHeight() / 2f, y = at[1] + view.getWidth() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? x : x + dx, y, 0));
+        }
+    }
+
+    @Test
+    public void zoomOnAStickerOrTextTurned90DegreesResizesItAlongItsOwnAxes() {
+        ClipArtView clip = addClipArt(new ClipArtEntity("assets://sticker.png"));
+        clip.setRotationAngle(90);
+        dragTurned(clip.findViewById(R.id.stikerimage), 0);   // a tap shows the handles
+        dragTurned(clip.findViewById(R.id.zoom), -50);   // left is along the turned sticker's height
+        assertEquals(200, clip.getLayoutParams().width);
+        assertEquals(300, clip.getLayoutParams().height);
+        parent.removeView(clip);
+
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        TextArtEntity entity = new TextArtEntity(null);
+        entity.setLayoutParams(new RelativeLayout.LayoutParams(screen / 2, screen / 2));
+        entity.setRotation(90);
+        TextArtView text = new TextArtView(activity, config);
+        text.setTextArtEntity(entity);
+        parent.addView(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragTurned(text.findViewById(R.id.zoom), -screen / 8);
+        assertEquals(screen / 2, text.getLayoutParams().width);
+        assertEquals(screen / 2 + 2 * (screen / 8), text.getLayoutParams().height);
+    }
+
     @Test
     public void rotateAddsTheTurnAndWrapsTo0To359() {
         ClipArtEntity entity = new ClipArtEntity("assets://sticker.png");
