@@ -418,16 +418,17 @@ public class EditScreen extends BaseScreen {
                                     EditScreen.this.clearSelections();
                                     EditScreen.this.opacitySeekContainer.setVisibility(4);
                                     EditScreen.this.overlaySeekContainer.setVisibility(4);
-                                    // With a text view selected, its font is reset to the first
-                                    // font. With none selected, a new text item is added in the
-                                    // first font. If fontFiles is still null because asset listing
-                                    // has not finished, neither happens.
-                                    if ((selected instanceof TextArtView) && EditScreen.this.fontFiles != null) {
-                                        ((TextArtView) selected).setFontFromAssets(EditScreen.this.fontFiles[0]);
-                                    } else if (EditScreen.this.fontFiles != null) {
-                                        EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[0]));
-                                    }
                                     if (EditScreen.this.activeTool != EditScreen.this.textRow) {
+                                        // Opening the row with a text view selected resets its
+                                        // font to the first font. With none selected, a new text
+                                        // item is added in the first font. If fontFiles is still
+                                        // null because asset listing has not finished, neither
+                                        // happens.
+                                        if ((selected instanceof TextArtView) && EditScreen.this.fontFiles != null) {
+                                            ((TextArtView) selected).setFontFromAssets(EditScreen.this.fontFiles[0]);
+                                        } else if (EditScreen.this.fontFiles != null) {
+                                            EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[0]));
+                                        }
                                         EditScreen editScreen29 = EditScreen.this;
                                         editScreen29.showTitle(editScreen29.getString(R.string.text), false);
                                         EditScreen.this.selectedSubView = null;

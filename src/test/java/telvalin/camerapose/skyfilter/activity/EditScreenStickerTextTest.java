@@ -202,6 +202,11 @@ public class EditScreenStickerTextTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
         idle();
         assertEquals(View.GONE, screen.fontList.getVisibility());
+        // With nothing selected now, closing the row adds no text either.
+        int texts = screen.stickerLayer.getChildCount();
+        click(R.id.rl_text);
+        assertEquals(texts, screen.stickerLayer.getChildCount());
+        click(R.id.rl_text);
         click(R.id.iv_back);
         assertEquals(View.GONE, screen.textLayout.getVisibility());
     }
