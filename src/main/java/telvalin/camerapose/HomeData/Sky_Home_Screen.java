@@ -89,17 +89,16 @@ public class Sky_Home_Screen extends BaseScreen
     }
 
     /**
-     * Stores the bitmap in the shared image collection and returns its URI. The JPEG stream
-     * written first is never used, and insertImage returns null on failure, which then reaches
-     * Uri.parse.
+     * Stores the bitmap in the shared image collection and returns its URI, or null when the
+     * insert fails. The JPEG stream written first is never used.
      */
     public Uri insertBitmap(Context paramContext, Bitmap paramBitmap)
     {
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
         ContentResolver localContentResolver = paramContext.getContentResolver();
-        Uri localUri = Uri.parse(MediaStore.Images.Media.insertImage(localContentResolver, paramBitmap, "Title", null));
-        return localUri;
+        String localPath = MediaStore.Images.Media.insertImage(localContentResolver, paramBitmap, "Title", null);
+        return localPath == null ? null : Uri.parse(localPath);
     }
 
     // Request 24 is the gallery picker, 31 the live filter camera
@@ -112,11 +111,9 @@ public class Sky_Home_Screen extends BaseScreen
             // -1 is Activity.RESULT_OK.
             if (paramInt1 == 31 && paramInt2 == -1)
             {
-                // The extra is read before the null check just below, so a null result intent
-                // would throw here.
-                String str3 = paramIntent.getStringExtra("path");
                 if (paramIntent != null)
                 {
+                    String str3 = paramIntent.getStringExtra("path");
                     Uri localUri;
                     if (str3 != null)
                     {
@@ -126,20 +123,17 @@ public class Sky_Home_Screen extends BaseScreen
                         // static BaseScreen.currentBitmap; it is recycled after insertion, so it
                         // cannot be drawn again.
                         Bitmap localBitmap = BaseScreen.currentBitmap;
-                        if (localBitmap == null)
+                        if (localBitmap == null || (localUri = insertBitmap(this, localBitmap)) == null)
                         {
                             Toast.makeText(this, R.string.toast_cannot_retrieve_selected_camera_image, 0).show();
                             return;
                         }
-                        localUri = insertBitmap(this, localBitmap);
                         BaseScreen.currentBitmap.recycle();
                     }
-                    if (paramIntent != null)
-                    {
-                        // The URI goes back into the result intent, not to a new activity, so
-                        // nothing here opens it.
-                        paramIntent.putExtra("imageuri", localUri.toString());
-                    }
+                    // The captured image opens in the crop screen, as a picked one does.
+                    Intent cropIntent = new Intent(this, CropScreen.class);
+                    cropIntent.putExtra("imageuri", localUri.toString());
+                    startActivity(cropIntent);
                 }
             }
             return;

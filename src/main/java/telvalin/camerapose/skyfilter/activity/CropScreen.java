@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -149,6 +150,11 @@ public class CropScreen extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loadedBitmap == null) {
+                    // The image could not be loaded, so there is nothing to crop.
+                    Toast.makeText(CropScreen.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     // The crop is passed through a static field rather than the Intent, so
                     // EditScreen reads it through BaseScreen.getSavedBitmap.
@@ -160,7 +166,7 @@ public class CropScreen extends AppCompatActivity {
                     AdActivity.showInterstitialAd(CropScreen.this);
                     finish();
                 } catch (IllegalArgumentException e) {
-                    //Do nothing
+                    Toast.makeText(CropScreen.this, "Cannot crop the selected area!", Toast.LENGTH_SHORT).show();
                 }
 
             }

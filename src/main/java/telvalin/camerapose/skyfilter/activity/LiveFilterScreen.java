@@ -35,6 +35,7 @@ import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -74,8 +75,8 @@ public class LiveFilterScreen extends BaseScreen {
     public CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String s, Object o) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(s));
+            try (InputStream in = getAssets().open(s)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 return bitmap;
             } catch (IOException e) {
             }
@@ -325,6 +326,7 @@ public class LiveFilterScreen extends BaseScreen {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     /**
@@ -369,16 +371,16 @@ public class LiveFilterScreen extends BaseScreen {
             case R.id.button_capture:
 
                 // cameraReady guards against a second capture while one is in flight; it is
-                // cleared when the callback runs.
+                // cleared here and set again when the callback has run.
                 if(cameraReady) {
+                    cameraReady = false;
                     loader.show2("Taking Picture...");
                     cameraView.takePicture(new CameraRecordGLSurfaceView.TakePictureCallback() {
                         @Override
                         public void takePictureOK(Bitmap bmp) {
-                            cameraReady = false;
-                            // On failure cameraReady stays false and the loader is not dismissed,
-                            // so later captures report not ready.
                             if (bmp == null) {
+                                loader.dismiss();
+                                cameraReady = true;
                                 showMessage("Take picture failed!");
                                 return;
                             }

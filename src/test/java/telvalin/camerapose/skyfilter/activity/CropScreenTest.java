@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -120,5 +121,13 @@ public class CropScreenTest {
 
         screen.findViewById(R.id.closeBtn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void saveWithAnImageThatDidNotLoadSaysSoAndStays() {
+        CropScreen screen = crop(new File(Environment.getExternalStorageDirectory(), "gone.jpg").getPath());
+        screen.findViewById(R.id.saveBtn).performClick();
+        assertEquals(screen.getString(R.string.toast_cannot_retrieve_selected_image), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package telvalin.camerapose.skyfilter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.wysaid.view.CameraRecordGLSurfaceView;
 
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -121,6 +124,24 @@ public class LiveFilterScreenTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.picture)).getDrawable()).getBitmap();
         assertEquals(2048, shown.getWidth());
         assertEquals(2048, shown.getHeight());
+    }
+
+    /** A camera that hands back no picture: the loader closes and the next tap captures again. */
+    @Test
+    public void failedCaptureClosesTheLoaderAndAllowsTheNext() {
+        int[] takes = {0};
+        screen.cameraView = new CameraRecordGLSurfaceView(screen, null) {
+            @Override
+            public void takePicture(TakePictureCallback callback, Camera.ShutterCallback shutter, String config, float intensity, boolean mirror) {
+                takes[0]++;
+                callback.takePictureOK(null);
+            }
+        };
+        View capture = screen.findViewById(R.id.button_capture);
+        capture.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        capture.performClick();
+        assertEquals(2, takes[0]);
     }
 
     @Test
