@@ -238,12 +238,10 @@ public class TextArtView extends RelativeLayout  implements Serializable {
                             angle = 360 + angle;
 
                         // Get the size difference from a starting point. Rotate the size difference by the current angle of rotation
-                        int xWithOffsetCorrection = (int)(Math.sqrt(((currentX - touchOffsetX) * (currentX - touchOffsetX))
-                                + ((currentY - touchOffsetY) * (currentY - touchOffsetY))) *
-                                Math.cos(Math.toRadians(angle - container.getRotation())));
-                        int yWithOffsetCorrection = (int)(Math.sqrt(((currentX - touchOffsetX) * (currentX - touchOffsetX))
-                                + ((currentY - touchOffsetY) * (currentY - touchOffsetY))) *
-                                Math.sin(Math.toRadians(angle - container.getRotation())));
+                        double distance = Math.sqrt(((currentX - touchOffsetX) * (currentX - touchOffsetX))
+                                + ((currentY - touchOffsetY) * (currentY - touchOffsetY)));
+                        int xWithOffsetCorrection = (int)(distance * Math.cos(Math.toRadians(angle - container.getRotation())));
+                        int yWithOffsetCorrection = (int)(distance * Math.sin(Math.toRadians(angle - container.getRotation())));
 
                         // The size grows on both sides at once, so twice the drag is added. For
                         // example, width 300 and a 20 px drag along the sticker's axis give 340.
