@@ -277,22 +277,15 @@ public class EditScreen extends BaseScreen {
                             // activeTool equal to this row means the panel is already open, so
                             // this click closes it.
                             if (EditScreen.this.activeTool != EditScreen.this.fxRow) {
-                                EditScreen editScreen = EditScreen.this;
-                                editScreen.showTitle(editScreen.getString(R.string.fx), true);
-                                EditScreen editScreen2 = EditScreen.this;
-                                editScreen2.fitLayoutToBitmap(editScreen2.currentBitmap2);
-                                EditScreen editScreen3 = EditScreen.this;
-                                editScreen3.highlightTool(editScreen3.fxRow, editScreen3.activeTool);
-                                EditScreen editScreen4 = EditScreen.this;
-                                editScreen4.switchPanel(editScreen4.fxLayout, editScreen4.currentPanel, 1);
+                                EditScreen.this.showTitle(EditScreen.this.getString(R.string.fx), true);
+                                EditScreen.this.fitLayoutToBitmap(EditScreen.this.currentBitmap2);
+                                EditScreen.this.highlightTool(EditScreen.this.fxRow, EditScreen.this.activeTool);
+                                EditScreen.this.switchPanel(EditScreen.this.fxLayout, EditScreen.this.currentPanel, 1);
                                 return;
                             }
-                            EditScreen editScreen5 = EditScreen.this;
-                            editScreen5.showTitle(editScreen5.getString(R.string.editor), false);
-                            EditScreen editScreen6 = EditScreen.this;
-                            editScreen6.highlightTool(null, editScreen6.activeTool);
-                            EditScreen editScreen7 = EditScreen.this;
-                            editScreen7.switchPanel(null, editScreen7.currentPanel, 0);
+                            EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
+                            EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
+                            EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                             return;
                         case R.id.rl_instagram:
                             EditScreen.this.cropMode = bool;
@@ -308,21 +301,15 @@ public class EditScreen extends BaseScreen {
                             gpuImage.requestRender();
                             EditScreen.this.backgroundIcon.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                             if (EditScreen.this.activeTool != EditScreen.this.instagramRow) {
-                                EditScreen editScreen8 = EditScreen.this;
-                                editScreen8.showTitle(editScreen8.getString(R.string.instagram), false);
-                                EditScreen editScreen9 = EditScreen.this;
-                                editScreen9.selectedSubView = null;
-                                editScreen9.highlightTool(editScreen9.instagramRow, editScreen9.activeTool);
-                                EditScreen editScreen10 = EditScreen.this;
-                                editScreen10.switchPanel(editScreen10.ratioLayout, editScreen10.currentPanel, 1);
+                                EditScreen.this.showTitle(EditScreen.this.getString(R.string.instagram), false);
+                                EditScreen.this.selectedSubView = null;
+                                EditScreen.this.highlightTool(EditScreen.this.instagramRow, EditScreen.this.activeTool);
+                                EditScreen.this.switchPanel(EditScreen.this.ratioLayout, EditScreen.this.currentPanel, 1);
                                 return;
                             }
-                            EditScreen editScreen11 = EditScreen.this;
-                            editScreen11.showTitle(editScreen11.getString(R.string.editor), false);
-                            EditScreen editScreen12 = EditScreen.this;
-                            editScreen12.highlightTool(null, editScreen12.activeTool);
-                            EditScreen editScreen13 = EditScreen.this;
-                            editScreen13.switchPanel(null, editScreen13.currentPanel, 0);
+                            EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
+                            EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
+                            EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                             return;
                         case R.id.rl_overlays:
                             EditScreen.this.cropMode = bool;
@@ -340,18 +327,13 @@ public class EditScreen extends BaseScreen {
                                 }
                             }, 1000L);
                             EditScreen.this.editMode = 2;
-                            EditScreen editScreen14 = EditScreen.this;
-                            editScreen14.showTitle(editScreen14.getString(R.string.overlays), false);
+                            EditScreen.this.showTitle(EditScreen.this.getString(R.string.overlays), false);
                             if (EditScreen.this.activeTool != EditScreen.this.overlaysRow) {
-                                EditScreen editScreen15 = EditScreen.this;
-                                editScreen15.highlightTool(editScreen15.overlaysRow, editScreen15.activeTool);
-                                EditScreen editScreen16 = EditScreen.this;
-                                editScreen16.switchPanel(editScreen16.overlayLayout, editScreen16.currentPanel, 1);
+                                EditScreen.this.highlightTool(EditScreen.this.overlaysRow, EditScreen.this.activeTool);
+                                EditScreen.this.switchPanel(EditScreen.this.overlayLayout, EditScreen.this.currentPanel, 1);
                             } else {
-                                EditScreen editScreen17 = EditScreen.this;
-                                editScreen17.highlightTool(null, editScreen17.activeTool);
-                                EditScreen editScreen18 = EditScreen.this;
-                                editScreen18.switchPanel(null, editScreen18.currentPanel, 0);
+                                EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
+                                EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                             }
                             // These containers are set to GONE (8) here, not INVISIBLE (4) as in
                             // the other tools, so they give up their layout space while overlays
@@ -372,17 +354,13 @@ public class EditScreen extends BaseScreen {
                                             view2.setVisibility(8);
                                         }
                                         EditScreen.this.showTitle("Smooth", false);
-                                        EditScreen editScreen19 = EditScreen.this;
-                                        editScreen19.highlightTool(editScreen19.smoothRow, editScreen19.activeTool);
-                                        EditScreen editScreen20 = EditScreen.this;
-                                        editScreen20.switchPanel(editScreen20.smoothLayout, editScreen20.currentPanel, 1);
+                                        EditScreen.this.highlightTool(EditScreen.this.smoothRow, EditScreen.this.activeTool);
+                                        EditScreen.this.switchPanel(EditScreen.this.smoothLayout, EditScreen.this.currentPanel, 1);
                                         return;
                                     }
                                     EditScreen.this.showTitle("Editor", false);
-                                    EditScreen editScreen21 = EditScreen.this;
-                                    editScreen21.highlightTool(null, editScreen21.activeTool);
-                                    EditScreen editScreen22 = EditScreen.this;
-                                    editScreen22.switchPanel(null, editScreen22.currentPanel, 0);
+                                    EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
+                                    EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                                     return;
                                 case R.id.rl_stickers:
                                     EditScreen.this.cropMode = bool;
@@ -393,23 +371,17 @@ public class EditScreen extends BaseScreen {
                                         // -1 is not any sticker category index, so the first
                                         // category tap after opening always reloads the grid.
                                         EditScreen.this.selectedViewId = -1;
-                                        EditScreen editScreen23 = EditScreen.this;
-                                        editScreen23.showTitle(editScreen23.getString(R.string.stickers), false);
-                                        EditScreen editScreen24 = EditScreen.this;
-                                        editScreen24.highlightTool(editScreen24.stickersRow, editScreen24.activeTool);
-                                        EditScreen editScreen25 = EditScreen.this;
-                                        editScreen25.switchPanel(editScreen25.stickersLayout, editScreen25.currentPanel, 1);
+                                        EditScreen.this.showTitle(EditScreen.this.getString(R.string.stickers), false);
+                                        EditScreen.this.highlightTool(EditScreen.this.stickersRow, EditScreen.this.activeTool);
+                                        EditScreen.this.switchPanel(EditScreen.this.stickersLayout, EditScreen.this.currentPanel, 1);
                                         return;
                                     }
-                                    EditScreen editScreen26 = EditScreen.this;
-                                    editScreen26.showTitle(editScreen26.getString(R.string.editor), false);
-                                    EditScreen editScreen27 = EditScreen.this;
-                                    editScreen27.highlightTool(null, editScreen27.activeTool);
-                                    EditScreen editScreen28 = EditScreen.this;
+                                    EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
+                                    EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
                                     // Closing the stickers row passes editMode 1, not 0, so the
                                     // next back press takes the "panel open" path rather than
                                     // asking to discard.
-                                    editScreen28.switchPanel(null, editScreen28.currentPanel, 1);
+                                    EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 1);
                                     return;
                                 case R.id.rl_text:
                                     EditScreen.this.cropMode = bool;
@@ -429,22 +401,16 @@ public class EditScreen extends BaseScreen {
                                         } else if (EditScreen.this.fontFiles != null) {
                                             EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[0]));
                                         }
-                                        EditScreen editScreen29 = EditScreen.this;
-                                        editScreen29.showTitle(editScreen29.getString(R.string.text), false);
+                                        EditScreen.this.showTitle(EditScreen.this.getString(R.string.text), false);
                                         EditScreen.this.selectedSubView = null;
                                         EditScreen.this.resetTextIcons();
-                                        EditScreen editScreen30 = EditScreen.this;
-                                        editScreen30.highlightTool(editScreen30.textRow, editScreen30.activeTool);
-                                        EditScreen editScreen31 = EditScreen.this;
-                                        editScreen31.switchPanel(editScreen31.textLayout, editScreen31.currentPanel, 1);
+                                        EditScreen.this.highlightTool(EditScreen.this.textRow, EditScreen.this.activeTool);
+                                        EditScreen.this.switchPanel(EditScreen.this.textLayout, EditScreen.this.currentPanel, 1);
                                         return;
                                     }
-                                    EditScreen editScreen32 = EditScreen.this;
-                                    editScreen32.showTitle(editScreen32.getString(R.string.editor), false);
-                                    EditScreen editScreen33 = EditScreen.this;
-                                    editScreen33.highlightTool(null, editScreen33.activeTool);
-                                    EditScreen editScreen34 = EditScreen.this;
-                                    editScreen34.switchPanel(null, editScreen34.currentPanel, 0);
+                                    EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
+                                    EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
+                                    EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                                     return;
                                 case R.id.rl_texture:
                                     EditScreen.this.cropMode = bool;
@@ -460,18 +426,13 @@ public class EditScreen extends BaseScreen {
                                         }
                                     }, 1000L);
                                     EditScreen.this.editMode = 2;
-                                    EditScreen editScreen35 = EditScreen.this;
-                                    editScreen35.showTitle(editScreen35.getString(R.string.texture), false);
+                                    EditScreen.this.showTitle(EditScreen.this.getString(R.string.texture), false);
                                     if (EditScreen.this.activeTool != EditScreen.this.textureRow) {
-                                        EditScreen editScreen36 = EditScreen.this;
-                                        editScreen36.highlightTool(editScreen36.textureRow, editScreen36.activeTool);
-                                        EditScreen editScreen37 = EditScreen.this;
-                                        editScreen37.switchPanel(editScreen37.lightLayout, editScreen37.currentPanel, 1);
+                                        EditScreen.this.highlightTool(EditScreen.this.textureRow, EditScreen.this.activeTool);
+                                        EditScreen.this.switchPanel(EditScreen.this.lightLayout, EditScreen.this.currentPanel, 1);
                                     } else {
-                                        EditScreen editScreen38 = EditScreen.this;
-                                        editScreen38.highlightTool(null, editScreen38.activeTool);
-                                        EditScreen editScreen39 = EditScreen.this;
-                                        editScreen39.switchPanel(null, editScreen39.currentPanel, 0);
+                                        EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
+                                        EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                                     }
                                     EditScreen.this.opacitySeekContainer.setVisibility(8);
                                     EditScreen.this.overlaySeekContainer.setVisibility(8);
@@ -492,21 +453,15 @@ public class EditScreen extends BaseScreen {
                     EditScreen.this.opacitySeekContainer.setVisibility(4);
                     EditScreen.this.overlaySeekContainer.setVisibility(4);
                     if (EditScreen.this.activeTool != EditScreen.this.blurCircleRow) {
-                        EditScreen editScreen40 = EditScreen.this;
-                        editScreen40.showTitle(editScreen40.getString(R.string.blur_oval), false);
+                        EditScreen.this.showTitle(EditScreen.this.getString(R.string.blur_oval), false);
                         EditScreen.this.selectedSubView = null;
-                        EditScreen editScreen41 = EditScreen.this;
-                        editScreen41.highlightTool(editScreen41.blurCircleRow, editScreen41.activeTool);
-                        EditScreen editScreen42 = EditScreen.this;
-                        editScreen42.switchPanel(editScreen42.blurOvalLayout, editScreen42.currentPanel, 1);
+                        EditScreen.this.highlightTool(EditScreen.this.blurCircleRow, EditScreen.this.activeTool);
+                        EditScreen.this.switchPanel(EditScreen.this.blurOvalLayout, EditScreen.this.currentPanel, 1);
                         return;
                     }
-                    EditScreen editScreen43 = EditScreen.this;
-                    editScreen43.showTitle(editScreen43.getString(R.string.editor), false);
-                    EditScreen editScreen44 = EditScreen.this;
-                    editScreen44.highlightTool(null, editScreen44.activeTool);
-                    EditScreen editScreen45 = EditScreen.this;
-                    editScreen45.switchPanel(null, editScreen45.currentPanel, 0);
+                    EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
+                    EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
+                    EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                 }
             }
         }
@@ -521,11 +476,10 @@ public class EditScreen extends BaseScreen {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             EditScreen.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             float height = EditScreen.this.gestureView.getHeight();
-            EditScreen editScreen = EditScreen.this;
             // Horizontal and vertical factors are kept apart because gestureView need not share
             // the bitmap's aspect. For example, a 1080x1440 view over a 2160x2880 bitmap gives 0.5
             // for both, but a 1080x1080 view over the same bitmap gives a verticalScale of 0.375.
-            editScreen.displayScale = (float) editScreen.gestureView.getWidth() / EditScreen.sourceBitmap.getWidth();
+            EditScreen.this.displayScale = (float) EditScreen.this.gestureView.getWidth() / EditScreen.sourceBitmap.getWidth();
             EditScreen.this.verticalScale = height / EditScreen.sourceBitmap.getHeight();
             if (!EditScreen.this.clickLocked) {
                 EditScreen.this.clickLocked = true;
@@ -542,19 +496,15 @@ public class EditScreen extends BaseScreen {
                 EditScreen.this.editMode = 2;
                 switch (id) {
                     case R.id.ll_addtext:
-                        EditScreen editScreen2 = EditScreen.this;
-                        if (editScreen2.selectedSubView != editScreen2.fontList) {
+                        if (EditScreen.this.selectedSubView != EditScreen.this.fontList) {
                             EditScreen.this.resetTextIcons();
                             EditScreen.this.alphaanimationreverse(visibleOptionPanel);
-                            EditScreen editScreen3 = EditScreen.this;
-                            editScreen3.selectedSubView = editScreen3.fontList;
+                            EditScreen.this.selectedSubView = EditScreen.this.fontList;
                             EditScreen.this.addTextIcon.setImageResource(R.drawable.ic_format_color_text_black_24dp);
                             EditScreen.this.addTextIcon.setColorFilter(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
                             EditScreen.this.addTextLabel.setTextColor(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
-                            EditScreen editScreen4 = EditScreen.this;
-                            editScreen4.alphaAnimation(editScreen4.fontList);
-                            EditScreen editScreen5 = EditScreen.this;
-                            editScreen5.currentSubView = editScreen5.fontList;
+                            EditScreen.this.alphaAnimation(EditScreen.this.fontList);
+                            EditScreen.this.currentSubView = EditScreen.this.fontList;
                             return;
                         }
                         return;
@@ -601,10 +551,9 @@ public class EditScreen extends BaseScreen {
                         EditScreen.this.editMode = 1;
                         return;
                     case R.id.ll_oval_reset:
-                        EditScreen editScreen6 = EditScreen.this;
                         Boolean bool = false;
-                        editScreen6.ovalApplied = bool;
-                        editScreen6.cropMode = bool;
+                        EditScreen.this.ovalApplied = bool;
+                        EditScreen.this.cropMode = bool;
                         EditScreen.this.resetOvalIcons();
                         EditScreen.this.ovalResetIcon.setColorFilter(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
                         EditScreen.this.ovalResetLabel.setTextColor(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
@@ -638,22 +587,20 @@ public class EditScreen extends BaseScreen {
                         // only ever be assigned these string literals.
                         EditScreen.this.ratioMode = "insta";
                         EditScreen.this.moveImage.setVisibility(4);
-                        EditScreen editScreen7 = EditScreen.this;
-                        Bitmap bitmap = editScreen7.filteredBitmap;
+                        Bitmap bitmap = EditScreen.this.filteredBitmap;
                         if (bitmap == null) {
                             bitmap = EditScreen.sourceBitmap;
                         }
-                        editScreen7.applyRatioLayout(bitmap, true, false);
+                        EditScreen.this.applyRatioLayout(bitmap, true, false);
                         EditScreen.this.editMode = 1;
                         return;
                     case R.id.ll_ratio_original:
                         EditScreen.this.ratioMode = "original";
-                        EditScreen editScreen8 = EditScreen.this;
-                        Bitmap bitmap2 = editScreen8.filteredBitmap;
+                        Bitmap bitmap2 = EditScreen.this.filteredBitmap;
                         if (bitmap2 == null) {
                             bitmap2 = EditScreen.sourceBitmap;
                         }
-                        editScreen8.applyRatioLayout(bitmap2, false, false);
+                        EditScreen.this.applyRatioLayout(bitmap2, false, false);
                         EditScreen.this.editMode = 1;
                         return;
                     case R.id.ll_ratio_rectangle:
@@ -671,24 +618,21 @@ public class EditScreen extends BaseScreen {
                             @Override
                             public void onPostExecute(Void result) {
                                 super.onPostExecute(result);
-                                EditScreen editScreen9 = EditScreen.this;
                                 // rectBitmap is the frame with a transparent window that sits over
                                 // moveImage. ovalMaskBitmap is reused as a source-sized copy of
                                 // it.
-                                editScreen9.rectBitmap = editScreen9.createRectMask(editScreen9.mainLayout.getWidth() / 3, EditScreen.this.mainLayout.getHeight() / 3);
+                                EditScreen.this.rectBitmap = EditScreen.this.createRectMask(EditScreen.this.mainLayout.getWidth() / 3, EditScreen.this.mainLayout.getHeight() / 3);
                                 EditScreen.this.ovalMaskBitmap = Bitmap.createBitmap(EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), Bitmap.Config.ARGB_4444);
                                 new Canvas(EditScreen.this.ovalMaskBitmap).drawBitmap(EditScreen.this.rectBitmap, 0.0f, 0.0f, (Paint) null);
                                 EditScreen.this.moveImage.setVisibility(0);
-                                EditScreen editScreen10 = EditScreen.this;
-                                Bitmap bitmap3 = editScreen10.filteredBitmap;
+                                Bitmap bitmap3 = EditScreen.this.filteredBitmap;
                                 if (bitmap3 == null) {
                                     bitmap3 = EditScreen.sourceBitmap;
                                 }
-                                editScreen10.moveImage.setImageBitmap(bitmap3);
-                                EditScreen editScreen11 = EditScreen.this;
-                                Bitmap bitmap4 = editScreen11.rectBitmap;
+                                EditScreen.this.moveImage.setImageBitmap(bitmap3);
+                                Bitmap bitmap4 = EditScreen.this.rectBitmap;
                                 if (bitmap4 != null) {
-                                    editScreen11.gestureView.setImageBitmap(bitmap4);
+                                    EditScreen.this.gestureView.setImageBitmap(bitmap4);
                                 }
                                 EditScreen.this.editMode = 1;
                             }
@@ -708,21 +652,17 @@ public class EditScreen extends BaseScreen {
                         return;
                     case R.id.ll_textalignment:
                         if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                            EditScreen editScreen9 = EditScreen.this;
-                            View view3 = editScreen9.selectedSubView;
-                            LinearLayout linearLayout = editScreen9.alignmentLayout;
+                            View view3 = EditScreen.this.selectedSubView;
+                            LinearLayout linearLayout = EditScreen.this.alignmentLayout;
                             if (view3 != linearLayout) {
-                                editScreen9.resetTextIcons();
+                                EditScreen.this.resetTextIcons();
                                 EditScreen.this.alphaanimationreverse(visibleOptionPanel);
                                 EditScreen.this.textAlignIcon.setImageResource(R.drawable.ic_format_align_center_white_24dp);
                                 EditScreen.this.textAlignIcon.setColorFilter(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
                                 EditScreen.this.textAlignLabel.setTextColor(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
-                                EditScreen editScreen10 = EditScreen.this;
-                                editScreen10.selectedSubView = editScreen10.alignmentLayout;
-                                EditScreen editScreen11 = EditScreen.this;
-                                editScreen11.alphaAnimation(editScreen11.selectedSubView);
-                                EditScreen editScreen12 = EditScreen.this;
-                                editScreen12.currentSubView = editScreen12.alignmentLayout;
+                                EditScreen.this.selectedSubView = EditScreen.this.alignmentLayout;
+                                EditScreen.this.alphaAnimation(EditScreen.this.selectedSubView);
+                                EditScreen.this.currentSubView = EditScreen.this.alignmentLayout;
                                 return;
                             }
                             return;
@@ -731,9 +671,8 @@ public class EditScreen extends BaseScreen {
                         return;
                     case R.id.ll_textbgcolor:
                         if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                            EditScreen editScreen13 = EditScreen.this;
-                            View view4 = editScreen13.selectedSubView;
-                            LinearLayout linearLayout2 = editScreen13.textBgColorLayout;
+                            View view4 = EditScreen.this.selectedSubView;
+                            LinearLayout linearLayout2 = EditScreen.this.textBgColorLayout;
                             // The wheel dialog opens only when the background-colour sub-panel is
                             // not already the selected sub-view. The chosen colour is applied only
                             // if a text view is still selected when OK is pressed.
@@ -766,9 +705,8 @@ public class EditScreen extends BaseScreen {
                         return;
                     case R.id.ll_textcolor:
                         if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                            EditScreen editScreen14 = EditScreen.this;
-                            View view5 = editScreen14.selectedSubView;
-                            LinearLayout linearLayout3 = editScreen14.textColorLayout;
+                            View view5 = EditScreen.this.selectedSubView;
+                            LinearLayout linearLayout3 = EditScreen.this.textColorLayout;
                             if (view5 == linearLayout3) {
                                 return;
                             }
@@ -793,8 +731,7 @@ public class EditScreen extends BaseScreen {
                             colorBuilder.build().show();
                             return;
                         }
-                        EditScreen editScreen15 = EditScreen.this;
-                        editScreen15.showToast(editScreen15.getString(R.string.textvalidation));
+                        EditScreen.this.showToast(EditScreen.this.getString(R.string.textvalidation));
                         return;
                     default:
                         return;
@@ -818,13 +755,10 @@ public class EditScreen extends BaseScreen {
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voidArr) {
-                EditScreen editScreen = EditScreen.this;
-                editScreen.skinSmoother.storeBitmap(editScreen.smoothSourceBitmap, false);
+                EditScreen.this.skinSmoother.storeBitmap(EditScreen.this.smoothSourceBitmap, false);
                 EditScreen.this.skinSmoother.initSdk();
-                EditScreen editScreen2 = EditScreen.this;
-                editScreen2.skinSmoother.startSkinSmoothness(editScreen2.smoothStrength);
-                EditScreen editScreen3 = EditScreen.this;
-                editScreen3.smoothedBitmap = editScreen3.skinSmoother.getBitmapAndFree();
+                EditScreen.this.skinSmoother.startSkinSmoothness(EditScreen.this.smoothStrength);
+                EditScreen.this.smoothedBitmap = EditScreen.this.skinSmoother.getBitmapAndFree();
                 EditScreen.this.skinSmoother.unInitSdk();
                 return null;
             }
@@ -835,21 +769,19 @@ public class EditScreen extends BaseScreen {
                 if (show.isShowing()) {
                     show.dismiss();
                 }
-                EditScreen editScreen = EditScreen.this;
                 // A null result overwrites any earlier smoothedBitmap, and the toast is shown
                 // instead of recomposing.
-                if (editScreen.smoothedBitmap != null) {
+                if (EditScreen.this.smoothedBitmap != null) {
                     new ApplyEffectTask().execute(new Void[0]);
                 } else {
-                    Toast.makeText(editScreen, "Unable to Process!", 1).show();
+                    Toast.makeText(EditScreen.this, "Unable to Process!", 1).show();
                 }
             }
 
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
-                EditScreen editScreen = EditScreen.this;
-                editScreen.smoothSourceBitmap = EditScreen.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                EditScreen.this.smoothSourceBitmap = EditScreen.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
         }.execute(new Void[0]);
     }
@@ -1063,15 +995,12 @@ public class EditScreen extends BaseScreen {
         this.doneIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditScreen editScreen = EditScreen.this;
-                editScreen.showTitle(editScreen.getString(R.string.editor), false);
+                EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
                 // Done only closes the panel while the frame or fx panel is visible. Saving
                 // happens only from the main editor.
                 if (EditScreen.this.frameLayout.getVisibility() == 0 || EditScreen.this.fxLayout.getVisibility() == 0) {
-                    EditScreen editScreen2 = EditScreen.this;
-                    editScreen2.switchPanel(null, editScreen2.currentPanel, 0);
-                    EditScreen editScreen3 = EditScreen.this;
-                    editScreen3.highlightTool(null, editScreen3.activeTool);
+                    EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
+                    EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
                     return;
                 }
                 new SaveImageTask().execute(new Void[0]);
@@ -1080,8 +1009,7 @@ public class EditScreen extends BaseScreen {
         this.closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditScreen editScreen = EditScreen.this;
-                editScreen.showTitle(editScreen.getString(R.string.editor), false);
+                EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
                 EditScreen.this.onBackPressed();
             }
         });
@@ -1140,8 +1068,7 @@ public class EditScreen extends BaseScreen {
                 switch (i2) {
                     case 0:
                         if (EditScreen.this.selectedViewId != 0) {
-                            EditScreen editScreen = EditScreen.this;
-                            editScreen.alphaAnimation(editScreen.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 0;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_1));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker1Files));
@@ -1150,8 +1077,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 1:
                         if (EditScreen.this.selectedViewId != 1) {
-                            EditScreen editScreen2 = EditScreen.this;
-                            editScreen2.alphaAnimation(editScreen2.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 1;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_2));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker2Files));
@@ -1160,8 +1086,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 2:
                         if (EditScreen.this.selectedViewId != 2) {
-                            EditScreen editScreen3 = EditScreen.this;
-                            editScreen3.alphaAnimation(editScreen3.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 2;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_3));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker3Files));
@@ -1170,8 +1095,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 3:
                         if (EditScreen.this.selectedViewId != 3) {
-                            EditScreen editScreen4 = EditScreen.this;
-                            editScreen4.alphaAnimation(editScreen4.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 3;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_4));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker4Files));
@@ -1180,8 +1104,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 4:
                         if (EditScreen.this.selectedViewId != 4) {
-                            EditScreen editScreen5 = EditScreen.this;
-                            editScreen5.alphaAnimation(editScreen5.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 4;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_5));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker5Files));
@@ -1190,8 +1113,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 5:
                         if (EditScreen.this.selectedViewId != 5) {
-                            EditScreen editScreen6 = EditScreen.this;
-                            editScreen6.alphaAnimation(editScreen6.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 5;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_6));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker6Files));
@@ -1200,8 +1122,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 6:
                         if (EditScreen.this.selectedViewId != 6) {
-                            EditScreen editScreen7 = EditScreen.this;
-                            editScreen7.alphaAnimation(editScreen7.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 6;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_7));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker7Files));
@@ -1210,8 +1131,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 7:
                         if (EditScreen.this.selectedViewId != 7) {
-                            EditScreen editScreen8 = EditScreen.this;
-                            editScreen8.alphaAnimation(editScreen8.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 7;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_8));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker8Files));
@@ -1220,8 +1140,7 @@ public class EditScreen extends BaseScreen {
                         break;
                     case 8:
                         if (EditScreen.this.selectedViewId != 8) {
-                            EditScreen editScreen9 = EditScreen.this;
-                            editScreen9.alphaAnimation(editScreen9.stickerGrid);
+                            EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
                             EditScreen.this.selectedViewId = 8;
                             EditScreen.this.stickerAdapter.setAssetPath(EditScreen.this.getString(R.string.sticker_9));
                             EditScreen.this.stickerAdapter.setItems(Arrays.asList(EditScreen.this.sticker9Files));
@@ -1231,13 +1150,11 @@ public class EditScreen extends BaseScreen {
                     default:
                         break;
                 }
-                EditScreen editScreen10 = EditScreen.this;
-                editScreen10.stickerGrid.setAdapter(editScreen10.stickerAdapter);
+                EditScreen.this.stickerGrid.setAdapter(EditScreen.this.stickerAdapter);
                 // Only a visible grid counts as the open sub-view for back-press handling.
                 if (EditScreen.this.stickerGrid.getVisibility() == 0) {
-                    EditScreen editScreen11 = EditScreen.this;
-                    editScreen11.currentSubView = editScreen11.stickerGrid;
-                    editScreen11.editMode = 2;
+                    EditScreen.this.currentSubView = EditScreen.this.stickerGrid;
+                    EditScreen.this.editMode = 2;
                 }
             }
         });
@@ -1255,16 +1172,14 @@ public class EditScreen extends BaseScreen {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
                 EditScreen.this.addClipArt(new ClipArtEntity("assets://" + EditScreen.this.stickerAdapter.getAssetPath() + "/" + EditScreen.this.stickerAdapter.getItems().get(i2)));
-                EditScreen editScreen = EditScreen.this;
-                editScreen.alphaanimationreverse(editScreen.stickerGrid);
+                EditScreen.this.alphaanimationreverse(EditScreen.this.stickerGrid);
             }
         });
         this.fxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
-                EditScreen editScreen = EditScreen.this;
-                editScreen.filterIndex = i2;
-                editScreen.effectAdapter.setSelectedPosition(i2);
+                EditScreen.this.filterIndex = i2;
+                EditScreen.this.effectAdapter.setSelectedPosition(i2);
                 if (i2 != 0) {
                     new ApplyEffectTask().execute(new Void[0]);
                     return;
@@ -1778,31 +1693,22 @@ public class EditScreen extends BaseScreen {
             @Override
             public void run() {
                 RelativeLayout.LayoutParams layoutParams;
-                EditScreen editScreen = EditScreen.this;
-                editScreen.fullSizeMode = squareMode;
-                if (editScreen.fullSizeMode) {
-                    EditScreen editScreen2 = EditScreen.this;
-                    editScreen2.imageWidth = editScreen2.mainLayout.getWidth();
-                    EditScreen editScreen3 = EditScreen.this;
-                    editScreen3.canvasHeight = editScreen3.mainLayout.getWidth();
-                    EditScreen editScreen4 = EditScreen.this;
-                    layoutParams = new RelativeLayout.LayoutParams(editScreen4.imageWidth, editScreen4.canvasHeight);
+                EditScreen.this.fullSizeMode = squareMode;
+                if (EditScreen.this.fullSizeMode) {
+                    EditScreen.this.imageWidth = EditScreen.this.mainLayout.getWidth();
+                    EditScreen.this.canvasHeight = EditScreen.this.mainLayout.getWidth();
+                    layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
                 } else if (bitmap == null) {
                     return;
                 } else {
-                    if ((editScreen.mainLayout.getWidth() * 1.0f) / EditScreen.this.mainLayout.getHeight() > (bitmap.getWidth() * 1.0f) / bitmap.getHeight()) {
-                        EditScreen editScreen5 = EditScreen.this;
-                        editScreen5.canvasHeight = editScreen5.mainLayout.getHeight();
-                        EditScreen editScreen6 = EditScreen.this;
-                        editScreen6.imageWidth = (editScreen6.canvasHeight * bitmap.getWidth()) / bitmap.getHeight();
+                    if ((EditScreen.this.mainLayout.getWidth() * 1.0f) / EditScreen.this.mainLayout.getHeight() > (bitmap.getWidth() * 1.0f) / bitmap.getHeight()) {
+                        EditScreen.this.canvasHeight = EditScreen.this.mainLayout.getHeight();
+                        EditScreen.this.imageWidth = (EditScreen.this.canvasHeight * bitmap.getWidth()) / bitmap.getHeight();
                     } else {
-                        EditScreen editScreen7 = EditScreen.this;
-                        editScreen7.imageWidth = editScreen7.mainLayout.getWidth();
-                        EditScreen editScreen8 = EditScreen.this;
-                        editScreen8.canvasHeight = (editScreen8.imageWidth * bitmap.getHeight()) / bitmap.getWidth();
+                        EditScreen.this.imageWidth = EditScreen.this.mainLayout.getWidth();
+                        EditScreen.this.canvasHeight = (EditScreen.this.imageWidth * bitmap.getHeight()) / bitmap.getWidth();
                     }
-                    EditScreen editScreen9 = EditScreen.this;
-                    layoutParams = new RelativeLayout.LayoutParams(editScreen9.imageWidth, editScreen9.canvasHeight);
+                    layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
                 }
                 layoutParams.addRule(13, -1);
                 EditScreen.this.resizeLayout.setLayoutParams(layoutParams);
@@ -1813,8 +1719,7 @@ public class EditScreen extends BaseScreen {
                 if (showOriginal) {
                     EditScreen.this.originalGestureView.setImageBitmap(bitmap);
                 }
-                EditScreen editScreen10 = EditScreen.this;
-                editScreen10.clipArtConfig = ClipArtConfig.create(editScreen10, new int[]{editScreen10.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, new int[]{EditScreen.this.imageWidth, EditScreen.this.canvasHeight});
+                EditScreen.this.clipArtConfig = ClipArtConfig.create(EditScreen.this, new int[]{EditScreen.this.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, new int[]{EditScreen.this.imageWidth, EditScreen.this.canvasHeight});
             }
         });
     }
@@ -1823,53 +1728,42 @@ public class EditScreen extends BaseScreen {
         this.mainLayout.post(new Runnable() {
             @Override
             public void run() {
-                EditScreen editScreen = EditScreen.this;
-                boolean fullSize = editScreen.fullSizeMode = squareMode;
+                boolean fullSize = EditScreen.this.fullSizeMode = squareMode;
                 if (compactMode) {
                     // Compact mode is a square two thirds of the layout width and resizes
                     // gestureView, not resizeLayout.
-                    editScreen.imageWidth = (editScreen.mainLayout.getWidth() * 2) / 3;
-                    EditScreen editScreen2 = EditScreen.this;
-                    editScreen2.canvasHeight = (editScreen2.mainLayout.getWidth() * 2) / 3;
-                    EditScreen editScreen3 = EditScreen.this;
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(editScreen3.imageWidth, editScreen3.canvasHeight);
+                    EditScreen.this.imageWidth = (EditScreen.this.mainLayout.getWidth() * 2) / 3;
+                    EditScreen.this.canvasHeight = (EditScreen.this.mainLayout.getWidth() * 2) / 3;
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
                     layoutParams.addRule(13);
                     EditScreen.this.gestureView.setLayoutParams(layoutParams);
                     EditScreen.this.gestureView.invalidate();
                 } else {
                     RelativeLayout.LayoutParams layoutParams;
                     if (fullSize) {
-                        editScreen.imageWidth = editScreen.mainLayout.getWidth();
-                        EditScreen editScreen5 = EditScreen.this;
-                        editScreen5.canvasHeight = editScreen5.mainLayout.getWidth();
-                        EditScreen editScreen6 = EditScreen.this;
-                        layoutParams = new RelativeLayout.LayoutParams(editScreen6.imageWidth, editScreen6.canvasHeight);
+                        EditScreen.this.imageWidth = EditScreen.this.mainLayout.getWidth();
+                        EditScreen.this.canvasHeight = EditScreen.this.mainLayout.getWidth();
+                        layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
                         layoutParams.addRule(13);
                     } else {
                         if (bitmap == null) {
                             return;
                         }
-                        if ((editScreen.mainLayout.getWidth() * 1.0f) / EditScreen.this.mainLayout.getHeight() > (bitmap.getWidth() * 1.0f) / bitmap.getHeight()) {
-                            EditScreen editScreen7 = EditScreen.this;
-                            editScreen7.canvasHeight = editScreen7.mainLayout.getHeight();
-                            EditScreen editScreen8 = EditScreen.this;
-                            editScreen8.imageWidth = (editScreen8.canvasHeight * bitmap.getWidth()) / bitmap.getHeight();
+                        if ((EditScreen.this.mainLayout.getWidth() * 1.0f) / EditScreen.this.mainLayout.getHeight() > (bitmap.getWidth() * 1.0f) / bitmap.getHeight()) {
+                            EditScreen.this.canvasHeight = EditScreen.this.mainLayout.getHeight();
+                            EditScreen.this.imageWidth = (EditScreen.this.canvasHeight * bitmap.getWidth()) / bitmap.getHeight();
                         } else {
-                            EditScreen editScreen9 = EditScreen.this;
-                            editScreen9.imageWidth = editScreen9.mainLayout.getWidth();
-                            EditScreen editScreen10 = EditScreen.this;
-                            editScreen10.canvasHeight = (editScreen10.imageWidth * bitmap.getHeight()) / bitmap.getWidth();
+                            EditScreen.this.imageWidth = EditScreen.this.mainLayout.getWidth();
+                            EditScreen.this.canvasHeight = (EditScreen.this.imageWidth * bitmap.getHeight()) / bitmap.getWidth();
                         }
-                        EditScreen editScreen11 = EditScreen.this;
-                        layoutParams = new RelativeLayout.LayoutParams(editScreen11.imageWidth, editScreen11.canvasHeight);
+                        layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
                     }
                     layoutParams.addRule(13, -1);
                     EditScreen.this.resizeLayout.setLayoutParams(layoutParams);
                     EditScreen.this.resizeLayout.invalidate();
                 }
                 EditScreen.this.showOriginalBitmap(bitmap, true);
-                EditScreen editScreen12 = EditScreen.this;
-                editScreen12.clipArtConfig = ClipArtConfig.create(editScreen12, new int[]{editScreen12.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, compactMode ? new int[]{EditScreen.this.resizeLayout.getWidth(), EditScreen.this.resizeLayout.getHeight()} : new int[]{EditScreen.this.imageWidth, EditScreen.this.canvasHeight});
+                EditScreen.this.clipArtConfig = ClipArtConfig.create(EditScreen.this, new int[]{EditScreen.this.mainLayout.getWidth(), EditScreen.this.mainLayout.getHeight()}, compactMode ? new int[]{EditScreen.this.resizeLayout.getWidth(), EditScreen.this.resizeLayout.getHeight()} : new int[]{EditScreen.this.imageWidth, EditScreen.this.canvasHeight});
             }
         });
     }
@@ -1904,50 +1798,28 @@ public class EditScreen extends BaseScreen {
                 });
             }
             try {
-                EditScreen editScreen = EditScreen.this;
-                editScreen.sticker1Files = editScreen.getAssets().list(EditScreen.this.getString(R.string.sticker_1));
-                EditScreen editScreen2 = EditScreen.this;
-                editScreen2.sticker2Files = editScreen2.getAssets().list(EditScreen.this.getString(R.string.sticker_2));
-                EditScreen editScreen3 = EditScreen.this;
-                editScreen3.sticker3Files = editScreen3.getAssets().list(EditScreen.this.getString(R.string.sticker_3));
-                EditScreen editScreen4 = EditScreen.this;
-                editScreen4.sticker4Files = editScreen4.getAssets().list(EditScreen.this.getString(R.string.sticker_4));
-                EditScreen editScreen5 = EditScreen.this;
-                editScreen5.sticker5Files = editScreen5.getAssets().list(EditScreen.this.getString(R.string.sticker_5));
-                EditScreen editScreen6 = EditScreen.this;
-                editScreen6.sticker6Files = editScreen6.getAssets().list(EditScreen.this.getString(R.string.sticker_6));
-                EditScreen editScreen7 = EditScreen.this;
-                editScreen7.sticker7Files = editScreen7.getAssets().list(EditScreen.this.getString(R.string.sticker_7));
-                EditScreen editScreen8 = EditScreen.this;
-                editScreen8.sticker8Files = editScreen8.getAssets().list(EditScreen.this.getString(R.string.sticker_8));
-                EditScreen editScreen9 = EditScreen.this;
-                editScreen9.sticker9Files = editScreen9.getAssets().list(EditScreen.this.getString(R.string.sticker_9));
-                EditScreen editScreen10 = EditScreen.this;
-                editScreen10.backgroundFiles = editScreen10.getAssets().list(EditScreen.this.getString(R.string.backgroundimgpath));
-                EditScreen editScreen11 = EditScreen.this;
-                editScreen11.frameFiles = editScreen11.getAssets().list(EditScreen.this.getString(R.string.frameimgpath));
-                EditScreen editScreen12 = EditScreen.this;
-                editScreen12.fxFiles = editScreen12.getAssets().list(EditScreen.this.getString(R.string.fximgpath));
-                EditScreen editScreen13 = EditScreen.this;
-                editScreen13.lookupFiles = editScreen13.getAssets().list(EditScreen.this.getString(R.string.lookupimgpath));
-                EditScreen editScreen14 = EditScreen.this;
-                editScreen14.filterConfigFiles = editScreen14.getAssets().list(EditScreen.this.getString(R.string.filterconfigpath));
-                EditScreen editScreen15 = EditScreen.this;
-                editScreen15.fontFiles = editScreen15.getAssets().list(EditScreen.this.getString(R.string.fontfilepath));
-                EditScreen editScreen16 = EditScreen.this;
-                editScreen16.stickerCategories = editScreen16.getAssets().list(EditScreen.this.getString(R.string.stickercatimgpath));
-                EditScreen editScreen17 = EditScreen.this;
-                editScreen17.cropFiles = editScreen17.getAssets().list(EditScreen.this.getString(R.string.cropimgpath));
-                EditScreen editScreen18 = EditScreen.this;
-                editScreen18.textureFiles = editScreen18.getAssets().list(EditScreen.this.getString(R.string.textureimgpath));
-                EditScreen editScreen19 = EditScreen.this;
-                editScreen19.lightFiles = editScreen19.getAssets().list(EditScreen.this.getString(R.string.lightimgpath));
-                EditScreen editScreen20 = EditScreen.this;
-                editScreen20.overlayFiles = editScreen20.getAssets().list(EditScreen.this.getString(R.string.overlayimgpath));
-                EditScreen editScreen21 = EditScreen.this;
-                editScreen21.toolFiles = editScreen21.getAssets().list(EditScreen.this.getString(R.string.outilspath));
-                EditScreen editScreen22 = EditScreen.this;
-                editScreen22.textureMenuFiles = editScreen22.getAssets().list(EditScreen.this.getString(R.string.texture_menupath));
+                EditScreen.this.sticker1Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_1));
+                EditScreen.this.sticker2Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_2));
+                EditScreen.this.sticker3Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_3));
+                EditScreen.this.sticker4Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_4));
+                EditScreen.this.sticker5Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_5));
+                EditScreen.this.sticker6Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_6));
+                EditScreen.this.sticker7Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_7));
+                EditScreen.this.sticker8Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_8));
+                EditScreen.this.sticker9Files = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.sticker_9));
+                EditScreen.this.backgroundFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.backgroundimgpath));
+                EditScreen.this.frameFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.frameimgpath));
+                EditScreen.this.fxFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.fximgpath));
+                EditScreen.this.lookupFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.lookupimgpath));
+                EditScreen.this.filterConfigFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.filterconfigpath));
+                EditScreen.this.fontFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.fontfilepath));
+                EditScreen.this.stickerCategories = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.stickercatimgpath));
+                EditScreen.this.cropFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.cropimgpath));
+                EditScreen.this.textureFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.textureimgpath));
+                EditScreen.this.lightFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.lightimgpath));
+                EditScreen.this.overlayFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.overlayimgpath));
+                EditScreen.this.toolFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.outilspath));
+                EditScreen.this.textureMenuFiles = EditScreen.this.getAssets().list(EditScreen.this.getString(R.string.texture_menupath));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1958,36 +1830,23 @@ public class EditScreen extends BaseScreen {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            EditScreen editScreen = EditScreen.this;
-            EditScreen editScreen2 = EditScreen.this;
-            editScreen.stickerCategoryAdapter = new StickerAdapter(editScreen2, Arrays.asList(editScreen2.stickerCategories), "sticker", R.color.textLightIndigo);
-            EditScreen editScreen3 = EditScreen.this;
-            editScreen3.stickerCategoryList.setAdapter(editScreen3.stickerCategoryAdapter);
+            EditScreen.this.stickerCategoryAdapter = new StickerAdapter(EditScreen.this, Arrays.asList(EditScreen.this.stickerCategories), "sticker", R.color.textLightIndigo);
+            EditScreen.this.stickerCategoryList.setAdapter(EditScreen.this.stickerCategoryAdapter);
             EditScreen.this.stickerAdapter = new FxItemAdapter(EditScreen.this);
             EditScreen.this.effectAdapter = new FxItemAdapter(EditScreen.this);
-            EditScreen editScreen4 = EditScreen.this;
-            editScreen4.effectAdapter.setAssetPath(editScreen4.getString(R.string.fximgpath));
+            EditScreen.this.effectAdapter.setAssetPath(EditScreen.this.getString(R.string.fximgpath));
             EditScreen.this.effectAdapter.setItems(Arrays.asList(EditScreen.this.fxFiles));
-            EditScreen editScreen5 = EditScreen.this;
-            editScreen5.fxList.setAdapter(editScreen5.effectAdapter);
-            EditScreen editScreen6 = EditScreen.this;
-            editScreen6.fontAdapter = new FontListAdapter(editScreen6, editScreen6.fontFiles);
-            EditScreen editScreen7 = EditScreen.this;
-            editScreen7.fontList.setAdapter(editScreen7.fontAdapter);
+            EditScreen.this.fxList.setAdapter(EditScreen.this.effectAdapter);
+            EditScreen.this.fontAdapter = new FontListAdapter(EditScreen.this, EditScreen.this.fontFiles);
+            EditScreen.this.fontList.setAdapter(EditScreen.this.fontAdapter);
             EditScreen.this.lightAdapter = new FxItemAdapter(EditScreen.this);
-            EditScreen editScreen8 = EditScreen.this;
-            editScreen8.lightAdapter.setAssetPath(editScreen8.getString(R.string.lightimgpath));
-            EditScreen editScreen9 = EditScreen.this;
-            editScreen9.lightAdapter.setItems(Arrays.asList(editScreen9.lightFiles));
+            EditScreen.this.lightAdapter.setAssetPath(EditScreen.this.getString(R.string.lightimgpath));
+            EditScreen.this.lightAdapter.setItems(Arrays.asList(EditScreen.this.lightFiles));
             EditScreen.this.overlayAdapter = new FxItemAdapter(EditScreen.this);
-            EditScreen editScreen10 = EditScreen.this;
-            editScreen10.overlayAdapter.setAssetPath(editScreen10.getString(R.string.overlayimgpath));
-            EditScreen editScreen11 = EditScreen.this;
-            editScreen11.overlayAdapter.setItems(Arrays.asList(editScreen11.overlayFiles));
-            EditScreen editScreen12 = EditScreen.this;
-            editScreen12.lightList.setAdapter(editScreen12.lightAdapter);
-            EditScreen editScreen13 = EditScreen.this;
-            editScreen13.overlayList.setAdapter(editScreen13.overlayAdapter);
+            EditScreen.this.overlayAdapter.setAssetPath(EditScreen.this.getString(R.string.overlayimgpath));
+            EditScreen.this.overlayAdapter.setItems(Arrays.asList(EditScreen.this.overlayFiles));
+            EditScreen.this.lightList.setAdapter(EditScreen.this.lightAdapter);
+            EditScreen.this.overlayList.setAdapter(EditScreen.this.overlayAdapter);
             GPUImage gpuImage = new GPUImage(EditScreen.this);
             gpuImage.setImage(EditScreen.sourceBitmap);
             gpuImage.setFilter(new GPUImageGaussianBlurFilter(5.5f));
@@ -2015,21 +1874,17 @@ public class EditScreen extends BaseScreen {
             if (EditScreen.sourceBitmap == null) {
                 EditScreen.sourceBitmap = BaseScreen.getSavedBitmap();
             }
-            EditScreen editScreen = EditScreen.this;
-            editScreen.progressDialog = ProgressDialog.show(editScreen, "", "Applying Effect...");
-            EditScreen editScreen2 = EditScreen.this;
-            if (editScreen2.lightIndex != 0) {
-                ImageLoader loader = editScreen2.adManager;
+            EditScreen.this.progressDialog = ProgressDialog.show(EditScreen.this, "", "Applying Effect...");
+            if (EditScreen.this.lightIndex != 0) {
+                ImageLoader loader = EditScreen.this.adManager;
                 StringBuilder sb = new StringBuilder();
                 sb.append("assets://");
                 sb.append(EditScreen.this.getString(R.string.lightimgpath));
                 sb.append("/");
-                EditScreen editScreen3 = EditScreen.this;
-                sb.append(editScreen3.lightFiles[editScreen3.lightIndex]);
-                editScreen2.lightBitmap = loader.loadImageSync(sb.toString());
-                EditScreen editScreen4 = EditScreen.this;
-                if (editScreen4.lightBitmap != null) {
-                    editScreen4.lightBitmap = Bitmap.createScaledBitmap(editScreen4.lightBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
+                sb.append(EditScreen.this.lightFiles[EditScreen.this.lightIndex]);
+                EditScreen.this.lightBitmap = loader.loadImageSync(sb.toString());
+                if (EditScreen.this.lightBitmap != null) {
+                    EditScreen.this.lightBitmap = Bitmap.createScaledBitmap(EditScreen.this.lightBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
                 }
                 // Light levels map to alpha values: 1 → 20, 2 → 100, 3 → 170, 4 → 200, 5 → 225, 6
                 // → 255. Level 0 keeps the loaded alpha.
@@ -2037,47 +1892,38 @@ public class EditScreen extends BaseScreen {
                 if (i != 0 && EditScreen.this.lightBitmap != null) {
                     switch (i) {
                         case 1:
-                            EditScreen editScreen5 = EditScreen.this;
-                            editScreen5.lightBitmap = editScreen5.applyAlpha(editScreen5.lightBitmap, 20);
+                            EditScreen.this.lightBitmap = EditScreen.this.applyAlpha(EditScreen.this.lightBitmap, 20);
                             break;
                         case 2:
-                            EditScreen editScreen6 = EditScreen.this;
-                            editScreen6.lightBitmap = editScreen6.applyAlpha(editScreen6.lightBitmap, 100);
+                            EditScreen.this.lightBitmap = EditScreen.this.applyAlpha(EditScreen.this.lightBitmap, 100);
                             break;
                         case 3:
-                            EditScreen editScreen7 = EditScreen.this;
-                            editScreen7.lightBitmap = editScreen7.applyAlpha(editScreen7.lightBitmap, 170);
+                            EditScreen.this.lightBitmap = EditScreen.this.applyAlpha(EditScreen.this.lightBitmap, 170);
                             break;
                         case 4:
-                            EditScreen editScreen8 = EditScreen.this;
-                            editScreen8.lightBitmap = editScreen8.applyAlpha(editScreen8.lightBitmap, 200);
+                            EditScreen.this.lightBitmap = EditScreen.this.applyAlpha(EditScreen.this.lightBitmap, 200);
                             break;
                         case 5:
-                            EditScreen editScreen9 = EditScreen.this;
-                            editScreen9.lightBitmap = editScreen9.applyAlpha(editScreen9.lightBitmap, 225);
+                            EditScreen.this.lightBitmap = EditScreen.this.applyAlpha(EditScreen.this.lightBitmap, 225);
                             break;
                         case 6:
-                            EditScreen editScreen10 = EditScreen.this;
-                            editScreen10.lightBitmap = editScreen10.applyAlpha(editScreen10.lightBitmap, 255);
+                            EditScreen.this.lightBitmap = EditScreen.this.applyAlpha(EditScreen.this.lightBitmap, 255);
                             break;
                         default:
                             break;
                     }
                 }
             }
-            EditScreen editScreen11 = EditScreen.this;
-            if (editScreen11.overlayIndex != 0) {
-                ImageLoader loader2 = editScreen11.adManager;
+            if (EditScreen.this.overlayIndex != 0) {
+                ImageLoader loader2 = EditScreen.this.adManager;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("assets://");
                 sb2.append(EditScreen.this.getString(R.string.overlayimgpath));
                 sb2.append("/");
-                EditScreen editScreen12 = EditScreen.this;
-                sb2.append(editScreen12.overlayFiles[editScreen12.overlayIndex]);
-                editScreen11.overlayBitmap = loader2.loadImageSync(sb2.toString());
-                EditScreen editScreen13 = EditScreen.this;
-                if (editScreen13.overlayBitmap != null) {
-                    editScreen13.overlayBitmap = Bitmap.createScaledBitmap(editScreen13.overlayBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
+                sb2.append(EditScreen.this.overlayFiles[EditScreen.this.overlayIndex]);
+                EditScreen.this.overlayBitmap = loader2.loadImageSync(sb2.toString());
+                if (EditScreen.this.overlayBitmap != null) {
+                    EditScreen.this.overlayBitmap = Bitmap.createScaledBitmap(EditScreen.this.overlayBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
                 }
                 // Overlay levels map to alpha values: 1 → 20, 2 → 100, 3 → 170, 4 → 200, 5 → 225,
                 // 6 → 255.
@@ -2085,55 +1931,45 @@ public class EditScreen extends BaseScreen {
                 if (i2 != 0 && EditScreen.this.overlayBitmap != null) {
                     switch (i2) {
                         case 1:
-                            EditScreen editScreen14 = EditScreen.this;
-                            editScreen14.overlayBitmap = editScreen14.applyAlpha(editScreen14.overlayBitmap, 20);
+                            EditScreen.this.overlayBitmap = EditScreen.this.applyAlpha(EditScreen.this.overlayBitmap, 20);
                             break;
                         case 2:
-                            EditScreen editScreen15 = EditScreen.this;
-                            editScreen15.overlayBitmap = editScreen15.applyAlpha(editScreen15.overlayBitmap, 100);
+                            EditScreen.this.overlayBitmap = EditScreen.this.applyAlpha(EditScreen.this.overlayBitmap, 100);
                             break;
                         case 3:
-                            EditScreen editScreen16 = EditScreen.this;
-                            editScreen16.overlayBitmap = editScreen16.applyAlpha(editScreen16.overlayBitmap, 170);
+                            EditScreen.this.overlayBitmap = EditScreen.this.applyAlpha(EditScreen.this.overlayBitmap, 170);
                             break;
                         case 4:
-                            EditScreen editScreen17 = EditScreen.this;
-                            editScreen17.overlayBitmap = editScreen17.applyAlpha(editScreen17.overlayBitmap, 200);
+                            EditScreen.this.overlayBitmap = EditScreen.this.applyAlpha(EditScreen.this.overlayBitmap, 200);
                             break;
                         case 5:
-                            EditScreen editScreen18 = EditScreen.this;
-                            editScreen18.overlayBitmap = editScreen18.applyAlpha(editScreen18.overlayBitmap, 225);
+                            EditScreen.this.overlayBitmap = EditScreen.this.applyAlpha(EditScreen.this.overlayBitmap, 225);
                             break;
                         case 6:
-                            EditScreen editScreen19 = EditScreen.this;
-                            editScreen19.overlayBitmap = editScreen19.applyAlpha(editScreen19.overlayBitmap, 255);
+                            EditScreen.this.overlayBitmap = EditScreen.this.applyAlpha(EditScreen.this.overlayBitmap, 255);
                             break;
                         default:
                             break;
                     }
                 }
             }
-            EditScreen editScreen20 = EditScreen.this;
-            if (editScreen20.frameIndex != 0) {
-                ImageLoader loader3 = editScreen20.adManager;
+            if (EditScreen.this.frameIndex != 0) {
+                ImageLoader loader3 = EditScreen.this.adManager;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("assets://");
                 sb3.append(EditScreen.this.getString(R.string.frameimgpath));
                 sb3.append("/");
-                EditScreen editScreen21 = EditScreen.this;
-                sb3.append(editScreen21.frameFiles[editScreen21.frameIndex]);
-                editScreen20.frameBitmap = loader3.loadImageSync(sb3.toString());
-                EditScreen editScreen22 = EditScreen.this;
-                if (editScreen22.frameBitmap != null) {
-                    editScreen22.frameBitmap = Bitmap.createScaledBitmap(editScreen22.frameBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
+                sb3.append(EditScreen.this.frameFiles[EditScreen.this.frameIndex]);
+                EditScreen.this.frameBitmap = loader3.loadImageSync(sb3.toString());
+                if (EditScreen.this.frameBitmap != null) {
+                    EditScreen.this.frameBitmap = Bitmap.createScaledBitmap(EditScreen.this.frameBitmap, EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), false);
                 }
             }
-            EditScreen editScreen23 = EditScreen.this;
-            if (editScreen23.filterIndex != 0) {
+            if (EditScreen.this.filterIndex != 0) {
                 // filterIndex picks both the fx list item and the config file, so the fx and
                 // config folders must list in matching order. The path prefix is the fixed
                 // "config/".
-                editScreen23.activeFilter = new FilterConfigLoader(editScreen23, "config/" + EditScreen.this.filterConfigFiles[EditScreen.this.filterIndex]).createFilterGroup();
+                EditScreen.this.activeFilter = new FilterConfigLoader(EditScreen.this, "config/" + EditScreen.this.filterConfigFiles[EditScreen.this.filterIndex]).createFilterGroup();
             }
         }
 
@@ -2146,20 +1982,18 @@ public class EditScreen extends BaseScreen {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            EditScreen editScreen = EditScreen.this;
-            Bitmap bitmap = editScreen.smoothedBitmap;
+            Bitmap bitmap = EditScreen.this.smoothedBitmap;
             // Base image precedence: smoothedBitmap, then currentBitmap2, then sourceBitmap.
-            if (bitmap == null && (bitmap = editScreen.currentBitmap2) == null) {
-                editScreen.filteredBitmap = editScreen.composeImage(editScreen.lightBitmap, editScreen.overlayBitmap, editScreen.activeFilter, EditScreen.sourceBitmap);
+            if (bitmap == null && (bitmap = EditScreen.this.currentBitmap2) == null) {
+                EditScreen.this.filteredBitmap = EditScreen.this.composeImage(EditScreen.this.lightBitmap, EditScreen.this.overlayBitmap, EditScreen.this.activeFilter, EditScreen.sourceBitmap);
             } else {
-                editScreen.filteredBitmap = editScreen.composeImage(editScreen.lightBitmap, editScreen.overlayBitmap, editScreen.activeFilter, bitmap);
+                EditScreen.this.filteredBitmap = EditScreen.this.composeImage(EditScreen.this.lightBitmap, EditScreen.this.overlayBitmap, EditScreen.this.activeFilter, bitmap);
             }
             if (EditScreen.this.ovalApplied) {
                 EditScreen.this.updateOvalMask();
             }
-            EditScreen editScreen2 = EditScreen.this;
             // With an oval applied, the masked bitmap is shown instead of the plain filtered one.
-            editScreen2.showFilteredBitmap(editScreen2.ovalApplied ? editScreen2.ovalMaskBitmap : editScreen2.filteredBitmap, true);
+            EditScreen.this.showFilteredBitmap(EditScreen.this.ovalApplied ? EditScreen.this.ovalMaskBitmap : EditScreen.this.filteredBitmap, true);
             ProgressDialog progressDialog = EditScreen.this.progressDialog;
             if (progressDialog != null && progressDialog.isShowing()) {
                 EditScreen.this.progressDialog.dismiss();
@@ -2178,9 +2012,8 @@ public class EditScreen extends BaseScreen {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            EditScreen editScreen = EditScreen.this;
-            AppState saver = editScreen.adHelper;
-            saver.saveBitmap(saver.captureView(editScreen.resizeLayout));
+            AppState saver = EditScreen.this.adHelper;
+            saver.saveBitmap(saver.captureView(EditScreen.this.resizeLayout));
             return null;
         }
 
@@ -2197,8 +2030,7 @@ public class EditScreen extends BaseScreen {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            EditScreen editScreen = EditScreen.this;
-            editScreen.progressDialog = ProgressDialog.show(editScreen, EditScreen.this.getString(R.string.pleasewait) + "...", EditScreen.this.getString(R.string.savingimage) + "...");
+            EditScreen.this.progressDialog = ProgressDialog.show(EditScreen.this, EditScreen.this.getString(R.string.pleasewait) + "...", EditScreen.this.getString(R.string.savingimage) + "...");
             EditScreen.this.clearSelections();
         }
 
@@ -2208,8 +2040,7 @@ public class EditScreen extends BaseScreen {
             if (EditScreen.this.progressDialog.isShowing()) {
                 EditScreen.this.progressDialog.dismiss();
             }
-            EditScreen editScreen = EditScreen.this;
-            editScreen.showToast(editScreen.getString(R.string.saved));
+            EditScreen.this.showToast(EditScreen.this.getString(R.string.saved));
         }
     }
 
@@ -2284,8 +2115,7 @@ public class EditScreen extends BaseScreen {
             public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 if (EditScreen.this.seekUpdating) {
                     EditScreen.this.lightLevel = indicatorSeekBar.getProgress();
-                    EditScreen editScreen = EditScreen.this;
-                    editScreen.lightBitmap = editScreen.applyLightLevel(indicatorSeekBar.getProgress());
+                    EditScreen.this.lightBitmap = EditScreen.this.applyLightLevel(indicatorSeekBar.getProgress());
                     new ApplyEffectTask().execute(new Void[0]);
                 }
             }
@@ -2304,8 +2134,7 @@ public class EditScreen extends BaseScreen {
             public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 if (EditScreen.this.seekUpdating) {
                     EditScreen.this.overlayStrength = indicatorSeekBar.getProgress();
-                    EditScreen editScreen = EditScreen.this;
-                    editScreen.overlayBitmap = editScreen.applyBlur(indicatorSeekBar.getProgress());
+                    EditScreen.this.overlayBitmap = EditScreen.this.applyBlur(indicatorSeekBar.getProgress());
                     new ApplyEffectTask().execute(new Void[0]);
                 }
             }
