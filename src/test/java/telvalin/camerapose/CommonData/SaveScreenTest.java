@@ -50,7 +50,7 @@ public class SaveScreenTest {
     public void showsTheSavedImageAndShares() throws Exception {
         Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        AppState helper = Robolectric.buildActivity(Sky_Home_Screen.class).setup().get().adHelper;
+        AppState helper = Robolectric.buildActivity(Sky_Home_Screen.class).setup().get().appState;
         helper.saveBitmap(picture);
         String first = AppState.imagePath;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

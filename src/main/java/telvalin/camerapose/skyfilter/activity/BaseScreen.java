@@ -25,8 +25,8 @@ public  abstract class BaseScreen extends AppCompatActivity {
      */
     static Bitmap savedBitmap;
 
-    public ImageLoader adManager;
-    public AppState adHelper;
+    public ImageLoader imageLoader;
+    public AppState appState;
 
 
 
@@ -43,9 +43,9 @@ public  abstract class BaseScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         host = this;
-        adHelper=new AppState(host);
+        appState=new AppState(host);
         new ActivityInitializer(host);
-        adManager = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**

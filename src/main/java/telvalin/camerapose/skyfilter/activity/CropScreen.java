@@ -31,7 +31,7 @@ public class CropScreen extends AppCompatActivity {
 
     CropImageView cropImageView;
     ImageView closeButton, saveButton;
-    private ImageLoader adManager;
+    private ImageLoader imageLoader;
 
     RelativeLayout mainLayout,cropperLayout, resizeLayout;
     private int cropHeight, cropWidth;
@@ -92,7 +92,7 @@ public class CropScreen extends AppCompatActivity {
 
     }
     public void bindViews() {
-        adManager = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
 
         cropImageView = findViewById(R.id.iv_cropview);
         mainLayout = findViewById(R.id.main_layout);
@@ -117,8 +117,8 @@ public class CropScreen extends AppCompatActivity {
 
         // Initialisation runs only when isInited() reports false, so a shared ImageLoader instance
         // is not set up twice.
-        if(!adManager.isInited()){
-            adManager.init(ImageLoaderConfiguration.createDefault(this));
+        if(!imageLoader.isInited()){
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         }
         ratioClickListener = new View.OnClickListener() {
             @Override
@@ -188,9 +188,9 @@ public class CropScreen extends AppCompatActivity {
         // A missing "imageuri" extra makes contains() throw here.
         String imageUri = getIntent().getStringExtra("imageuri");
         if(imageUri.contains("content"))
-            loadedBitmap = adManager.loadImageSync(imageUri, displayOptions);
+            loadedBitmap = imageLoader.loadImageSync(imageUri, displayOptions);
         else
-            loadedBitmap = adManager.loadImageSync("file://"+imageUri, displayOptions);
+            loadedBitmap = imageLoader.loadImageSync("file://"+imageUri, displayOptions);
 
         sizeCropLayout(loadedBitmap);
 

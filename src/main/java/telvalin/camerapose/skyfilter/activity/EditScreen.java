@@ -1876,7 +1876,7 @@ public class EditScreen extends BaseScreen {
             }
             EditScreen.this.progressDialog = ProgressDialog.show(EditScreen.this, "", "Applying Effect...");
             if (EditScreen.this.lightIndex != 0) {
-                ImageLoader loader = EditScreen.this.adManager;
+                ImageLoader loader = EditScreen.this.imageLoader;
                 StringBuilder sb = new StringBuilder();
                 sb.append("assets://");
                 sb.append(EditScreen.this.getString(R.string.lightimgpath));
@@ -1915,7 +1915,7 @@ public class EditScreen extends BaseScreen {
                 }
             }
             if (EditScreen.this.overlayIndex != 0) {
-                ImageLoader loader2 = EditScreen.this.adManager;
+                ImageLoader loader2 = EditScreen.this.imageLoader;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("assets://");
                 sb2.append(EditScreen.this.getString(R.string.overlayimgpath));
@@ -1954,7 +1954,7 @@ public class EditScreen extends BaseScreen {
                 }
             }
             if (EditScreen.this.frameIndex != 0) {
-                ImageLoader loader3 = EditScreen.this.adManager;
+                ImageLoader loader3 = EditScreen.this.imageLoader;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("assets://");
                 sb3.append(EditScreen.this.getString(R.string.frameimgpath));
@@ -2012,7 +2012,7 @@ public class EditScreen extends BaseScreen {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            AppState saver = EditScreen.this.adHelper;
+            AppState saver = EditScreen.this.appState;
             saver.saveBitmap(saver.captureView(EditScreen.this.resizeLayout));
             return null;
         }
@@ -2103,7 +2103,7 @@ public class EditScreen extends BaseScreen {
         dimPaintLight = new Paint();
         dimPaintLight.setAlpha(120);
         // The loader must be initialised before bindViews, whose tasks call loadImageSync.
-        this.adManager.init(ImageLoaderConfiguration.createDefault(this));
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         bindViews();
         this.moveImage.setImageBitmap(sourceBitmap);
         this.opacitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {

@@ -196,7 +196,7 @@ public class LiveFilterScreen extends BaseScreen {
         } catch (UnsatisfiedLinkError e) {
             Toast.makeText(this,"camera frame loader not supported for your device",Toast.LENGTH_LONG).show();
             finish();
-            Sky_Home_Screen.startCameraIfAvailable(LiveFilterScreen.this,adHelper);
+            Sky_Home_Screen.startCameraIfAvailable(LiveFilterScreen.this,appState);
         }
 
         filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -284,7 +284,7 @@ public class LiveFilterScreen extends BaseScreen {
             finish();
         }
         loader = new LoadingDialog(this);
-        adManager.init(ImageLoaderConfiguration.createDefault(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         cameraView = findViewById(R.id.myGLSurfaceView);
         cameraView.presetCameraForward(true);
@@ -388,7 +388,7 @@ public class LiveFilterScreen extends BaseScreen {
 
                             setCapturedBitmap(currentBitmap);
 
-                            adHelper.setBitmap(currentBitmap);
+                            appState.setBitmap(currentBitmap);
                             try {
                                 // The callback thread sleeps for 1.5 s before the loader is
                                 // dismissed and the next screen opens.
