@@ -498,7 +498,7 @@ public class EditScreen extends BaseScreen {
                     case R.id.ll_addtext:
                         if (EditScreen.this.selectedSubView != EditScreen.this.fontList) {
                             EditScreen.this.resetTextIcons();
-                            EditScreen.this.alphaanimationreverse(visibleOptionPanel);
+                            EditScreen.this.alphaAnimationReverse(visibleOptionPanel);
                             EditScreen.this.selectedSubView = EditScreen.this.fontList;
                             EditScreen.this.addTextIcon.setImageResource(R.drawable.ic_format_color_text_black_24dp);
                             EditScreen.this.addTextIcon.setColorFilter(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
@@ -510,19 +510,19 @@ public class EditScreen extends BaseScreen {
                         return;
                     case R.id.ll_aligncenter:
                         if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                            ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextGrevity(17);
+                            ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextGravity(17);
                             return;
                         }
                         return;
                     case R.id.ll_alignleft:
                         if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                            ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextGrevity(19);
+                            ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextGravity(19);
                             return;
                         }
                         return;
                     case R.id.ll_alignright:
                         if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                            ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextGrevity(21);
+                            ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextGravity(21);
                             return;
                         }
                         return;
@@ -656,7 +656,7 @@ public class EditScreen extends BaseScreen {
                             LinearLayout linearLayout = EditScreen.this.alignmentLayout;
                             if (view3 != linearLayout) {
                                 EditScreen.this.resetTextIcons();
-                                EditScreen.this.alphaanimationreverse(visibleOptionPanel);
+                                EditScreen.this.alphaAnimationReverse(visibleOptionPanel);
                                 EditScreen.this.textAlignIcon.setImageResource(R.drawable.ic_format_align_center_white_24dp);
                                 EditScreen.this.textAlignIcon.setColorFilter(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
                                 EditScreen.this.textAlignLabel.setTextColor(ContextCompat.getColor(EditScreen.this, R.color.colorTheme));
@@ -1172,7 +1172,7 @@ public class EditScreen extends BaseScreen {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
                 EditScreen.this.addClipArt(new ClipArtEntity("assets://" + EditScreen.this.stickerAdapter.getAssetPath() + "/" + EditScreen.this.stickerAdapter.getItems().get(i2)));
-                EditScreen.this.alphaanimationreverse(EditScreen.this.stickerGrid);
+                EditScreen.this.alphaAnimationReverse(EditScreen.this.stickerGrid);
             }
         });
         this.fxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1221,7 +1221,7 @@ public class EditScreen extends BaseScreen {
         this.viewIdCounter = i;
         clipArtView.setId(i);
         this.stickerLayer.addView(clipArtView);
-        clipArtView.setOnClipArtListner(new ClipArtView.ClipArtListener() {
+        clipArtView.setOnClipArtListener(new ClipArtView.ClipArtListener() {
             @Override
             public void onClose(View view) {
                 ((ViewGroup) view.getParent()).removeView(view);
@@ -1515,7 +1515,7 @@ public class EditScreen extends BaseScreen {
     public void switchSubPanel(View view, View view2, int i) {
         this.editMode = i;
         if (view2 != null) {
-            alphaanimationreverse(view2);
+            alphaAnimationReverse(view2);
         }
         this.currentSubView = view;
         this.selectedSubView = view;
@@ -1554,7 +1554,7 @@ public class EditScreen extends BaseScreen {
      * Hides a sub-panel and drops back to mode 1, clearing selectedSubView so the same option can
      * be reopened.
      */
-    public void alphaanimationreverse(View view) {
+    public void alphaAnimationReverse(View view) {
         if (view != null) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500L);
@@ -2083,7 +2083,7 @@ public class EditScreen extends BaseScreen {
             highlightTool(null, this.activeTool);
             switchPanel(null, this.currentPanel, 0);
         } else if (i == 2) {
-            alphaanimationreverse(this.currentSubView);
+            alphaAnimationReverse(this.currentSubView);
             resetTextIcons();
             clearSelections();
             this.currentSubView = null;
@@ -2164,7 +2164,7 @@ public class EditScreen extends BaseScreen {
                     EditScreen.this.touchY = (int) motionEvent.getY();
                     EditScreen.this.updateOvalMask();
                 }
-                EditScreen.this.alphaanimationreverse(EditScreen.this.currentSubView);
+                EditScreen.this.alphaAnimationReverse(EditScreen.this.currentSubView);
                 EditScreen.this.resetTextIcons();
                 EditScreen.this.clearSelections();
                 EditScreen.this.currentSubView = null;

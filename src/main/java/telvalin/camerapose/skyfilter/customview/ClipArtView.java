@@ -564,8 +564,8 @@ public class ClipArtView extends RelativeLayout implements Serializable {
         container.performLongClick();
     }
 
-    public void setOnClipArtListner(ClipArtListener listner) {
-        this.listener = listner;
+    public void setOnClipArtListener(ClipArtListener listener) {
+        this.listener = listener;
     }
 
     public void setScaleType(ImageView.ScaleType type) {

@@ -425,9 +425,9 @@ public class TextArtView extends RelativeLayout  implements Serializable {
         this.textArtEntity.setText(text);
     }
 
-    public void setTextGrevity(int grevity) {
-        textView.setGravity(grevity);
-        this.textArtEntity.setGravity(grevity);
+    public void setTextGravity(int gravity) {
+        textView.setGravity(gravity);
+        this.textArtEntity.setGravity(gravity);
     }
 
     /**
