@@ -90,7 +90,7 @@ public class EditScreen extends BaseScreen {
     private static Paint dimPaintLight;
     View activeTool;
     String[] backgroundFiles;
-    Bitmap currentBitmap2;
+    Bitmap baseBitmap;
     String[] cropFiles;
     float displayScale;
     FontListAdapter fontAdapter;
@@ -278,7 +278,7 @@ public class EditScreen extends BaseScreen {
                             // this click closes it.
                             if (EditScreen.this.activeTool != EditScreen.this.fxRow) {
                                 EditScreen.this.showTitle(EditScreen.this.getString(R.string.fx), true);
-                                EditScreen.this.fitLayoutToBitmap(EditScreen.this.currentBitmap2);
+                                EditScreen.this.fitLayoutToBitmap(EditScreen.this.baseBitmap);
                                 EditScreen.this.highlightTool(EditScreen.this.fxRow, EditScreen.this.activeTool);
                                 EditScreen.this.switchPanel(EditScreen.this.fxLayout, EditScreen.this.currentPanel, 1);
                                 return;
@@ -687,15 +687,15 @@ public class EditScreen extends BaseScreen {
                             builder.density(12);
                             builder.setPositiveButton("ok", new ColorPickerClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
+                                public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                                     if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                                        ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextBackground(i);
+                                        ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextBackground(selectedColor);
                                     }
                                 }
                             });
                             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                 }
                             });
                             builder.build().show();
@@ -717,15 +717,15 @@ public class EditScreen extends BaseScreen {
                             colorBuilder.wheelType(ColorPickerView.WheelType.FLOWER);
                             colorBuilder.setPositiveButton("ok", new ColorPickerClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
+                                public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                                     if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                                        ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextColor(i);
+                                        ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setTextColor(selectedColor);
                                     }
                                 }
                             });
                             colorBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                 }
                             });
                             colorBuilder.build().show();
@@ -789,8 +789,8 @@ public class EditScreen extends BaseScreen {
     /**
      * Rounds dp to the nearest pixel. For example, 24 dp at density 2.75 is 66 px.
      */
-    public static int dpToPx(int i, Context context) {
-        return Math.round(i * context.getResources().getDisplayMetrics().density);
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -947,7 +947,7 @@ public class EditScreen extends BaseScreen {
             finish();
         }
         Bitmap bitmap = sourceBitmap;
-        this.currentBitmap2 = bitmap;
+        this.baseBitmap = bitmap;
         if (bitmap != null) {
             new LoadAssetsTask().execute(new Void[0]);
         }
@@ -1015,15 +1015,15 @@ public class EditScreen extends BaseScreen {
         });
         this.lightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
-                EditScreen.this.lightAdapter.setSelectedPosition(i2);
-                EditScreen.this.lightIndex = i2;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                EditScreen.this.lightAdapter.setSelectedPosition(position);
+                EditScreen.this.lightIndex = position;
                 // Every new light pick starts at level 4, which ApplyEffectTask turns into alpha
                 // 200.
                 EditScreen.this.lightLevel = 4;
                 // Item 0 is the "none" entry. It clears the layer instead of loading
                 // lightFiles[0].
-                if (i2 != 0) {
+                if (position != 0) {
                     if (EditScreen.this.getString(R.string.flag_seek_light).equals("true")) {
                         EditScreen.this.opacitySeekContainer.setVisibility(0);
                     } else {
@@ -1039,11 +1039,11 @@ public class EditScreen extends BaseScreen {
         });
         this.overlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
-                EditScreen.this.overlayAdapter.setSelectedPosition(i2);
-                EditScreen.this.overlayIndex = i2;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                EditScreen.this.overlayAdapter.setSelectedPosition(position);
+                EditScreen.this.overlayIndex = position;
                 // Item 0 is the "none" entry for overlays, handled the same way as for lights.
-                if (i2 != 0) {
+                if (position != 0) {
                     new ApplyEffectTask().execute(new Void[0]);
                     EditScreen.this.opacitySeekContainer.setVisibility(8);
                     if (EditScreen.this.getString(R.string.flag_seek_overlay).equals("true")) {
@@ -1060,12 +1060,12 @@ public class EditScreen extends BaseScreen {
         });
         this.stickerCategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
-                EditScreen.this.stickerCategoryAdapter.setSelectedPosition(i2);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                EditScreen.this.stickerCategoryAdapter.setSelectedPosition(position);
                 // selectedViewId doubles as the open sticker category here, from 0 to 8. It is the
                 // same field that holds the selected text view id, and clearSelections resets it
                 // to -1.
-                switch (i2) {
+                switch (position) {
                     case 0:
                         if (EditScreen.this.selectedViewId != 0) {
                             EditScreen.this.alphaAnimation(EditScreen.this.stickerGrid);
@@ -1160,27 +1160,27 @@ public class EditScreen extends BaseScreen {
         });
         this.fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (EditScreen.this.findViewById(EditScreen.this.selectedViewId) instanceof TextArtView) {
-                    ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setFontFromAssets(EditScreen.this.fontFiles[i2]);
+                    ((TextArtView) EditScreen.this.findViewById(EditScreen.this.selectedViewId)).setFontFromAssets(EditScreen.this.fontFiles[position]);
                 } else {
-                    EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[i2]));
+                    EditScreen.this.addTextArt(new TextArtEntity(EditScreen.this.fontFiles[position]));
                 }
             }
         });
         this.stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
-                EditScreen.this.addClipArt(new ClipArtEntity("assets://" + EditScreen.this.stickerAdapter.getAssetPath() + "/" + EditScreen.this.stickerAdapter.getItems().get(i2)));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                EditScreen.this.addClipArt(new ClipArtEntity("assets://" + EditScreen.this.stickerAdapter.getAssetPath() + "/" + EditScreen.this.stickerAdapter.getItems().get(position)));
                 EditScreen.this.alphaAnimationReverse(EditScreen.this.stickerGrid);
             }
         });
         this.fxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long j) {
-                EditScreen.this.filterIndex = i2;
-                EditScreen.this.effectAdapter.setSelectedPosition(i2);
-                if (i2 != 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                EditScreen.this.filterIndex = position;
+                EditScreen.this.effectAdapter.setSelectedPosition(position);
+                if (position != 0) {
                     new ApplyEffectTask().execute(new Void[0]);
                     return;
                 }
@@ -1228,7 +1228,7 @@ public class EditScreen extends BaseScreen {
             }
 
             @Override
-            public void onEdit(String str, View view) {
+            public void onEdit(String path, View view) {
             }
         });
         clipArtView.setOnClickListener(new View.OnClickListener() {
@@ -1288,10 +1288,10 @@ public class EditScreen extends BaseScreen {
      * Progress levels 1–6 map to 0.2, 0.4, 0.6, 0.8, 0.9 and 1.0. Any other level leaves the group
      * empty. The input is the current lightBitmap, and the group is also stored in filterChain.
      */
-    public Bitmap applyLightLevel(int i) {
+    public Bitmap applyLightLevel(int level) {
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
         GPUImageOpacityFilter levelFilter = new GPUImageOpacityFilter();
-        switch (i) {
+        switch (level) {
             case 1:
                 levelFilter.setOpacity(0.2f);
                 filterGroup.addFilter(levelFilter);
@@ -1331,9 +1331,9 @@ public class EditScreen extends BaseScreen {
      * Levels 1–6 map to 0, 20, 40, 60, 80 and 100. Any other level keeps the constructor value of
      * 0. The input is the current overlayBitmap.
      */
-    public Bitmap applyBlur(int i) {
+    public Bitmap applyBlur(int level) {
         GPUImageBilateralFilter levelFilter = new GPUImageBilateralFilter(0.0f);
-        switch (i) {
+        switch (level) {
             case 1:
                 levelFilter.setDistanceNormalizationFactor(0.0f);
                 break;
@@ -1385,7 +1385,7 @@ public class EditScreen extends BaseScreen {
      * Safe to call from any thread because the toast is built on the UI thread. The previous toast
      * is cancelled, so rapid messages replace each other instead of queueing.
      */
-    public void showToast(final String str) {
+    public void showToast(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1394,7 +1394,7 @@ public class EditScreen extends BaseScreen {
                     toast.cancel();
                 }
                 View inflate = EditScreen.this.getLayoutInflater().inflate(R.layout.sky_toast, (ViewGroup) null);
-                ((TextView) inflate.findViewById(R.id.texttoast)).setText(str);
+                ((TextView) inflate.findViewById(R.id.texttoast)).setText(message);
                 EditScreen.this.toast = new Toast(EditScreen.this.getApplicationContext());
                 EditScreen.this.toast.setView(inflate);
                 EditScreen.this.toast.setDuration(0);
@@ -1496,43 +1496,43 @@ public class EditScreen extends BaseScreen {
      * Opens one tool panel and closes another, setting editMode to i. An open sub-panel (mode 2)
      * is closed first, because switchSubPanel overwrites editMode, so the order matters.
      */
-    public void switchPanel(View view, View view2, int i) {
+    public void switchPanel(View panel, View previousPanel, int mode) {
         if (this.editMode == 2) {
             switchSubPanel(null, this.currentSubView, 1);
         }
-        this.editMode = i;
-        if (view2 != null) {
-            view2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
-            view2.setVisibility(8);
+        this.editMode = mode;
+        if (previousPanel != null) {
+            previousPanel.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
+            previousPanel.setVisibility(View.GONE);
         }
-        this.currentPanel = view;
-        if (view != null) {
-            view.setVisibility(0);
-            view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomup));
+        this.currentPanel = panel;
+        if (panel != null) {
+            panel.setVisibility(View.VISIBLE);
+            panel.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomup));
         }
     }
 
-    public void switchSubPanel(View view, View view2, int i) {
-        this.editMode = i;
-        if (view2 != null) {
-            alphaAnimationReverse(view2);
+    public void switchSubPanel(View subPanel, View previousSubPanel, int mode) {
+        this.editMode = mode;
+        if (previousSubPanel != null) {
+            alphaAnimationReverse(previousSubPanel);
         }
-        this.currentSubView = view;
-        this.selectedSubView = view;
-        if (view != null) {
-            alphaAnimation(view);
+        this.currentSubView = subPanel;
+        this.selectedSubView = subPanel;
+        if (subPanel != null) {
+            alphaAnimation(subPanel);
         }
     }
 
     /**
      * Returns a new ARGB_8888 copy drawn at alpha i (0–255). The input is left untouched.
      */
-    public Bitmap applyAlpha(Bitmap bitmap, int i) {
+    public Bitmap applyAlpha(Bitmap bitmap, int alpha) {
         Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         canvas.drawARGB(0, 0, 0, 0);
         Paint paint = new Paint();
-        paint.setAlpha(i);
+        paint.setAlpha(alpha);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         return createBitmap;
     }
@@ -1565,8 +1565,8 @@ public class EditScreen extends BaseScreen {
         }
     }
 
-    public void applySmoothStrength(float f) {
-        this.smoothStrength = f;
+    public void applySmoothStrength(float strength) {
+        this.smoothStrength = strength;
         applySkinSmoothing();
     }
 
@@ -1603,31 +1603,31 @@ public class EditScreen extends BaseScreen {
      * layout throws ClassCastException. The old row shrinks to a 24 dp icon and 65 dp width, and
      * the new one grows to a 32 dp icon and 60 dp width.
      */
-    public void highlightTool(View view, View view2) {
-        if (view2 != null) {
-            ImageView imageView2 = (ImageView) ((ViewGroup) ((ViewGroup) view2).getChildAt(0)).getChildAt(0);
+    public void highlightTool(View tool, View previousTool) {
+        if (previousTool != null) {
+            ImageView imageView2 = (ImageView) ((ViewGroup) ((ViewGroup) previousTool).getChildAt(0)).getChildAt(0);
             imageView2.setColorFilter(ContextCompat.getColor(this, R.color.colorlightGrayinverse));
             ViewGroup.LayoutParams layoutParams = imageView2.getLayoutParams();
             layoutParams.width = dpToPx(24, this);
             layoutParams.height = dpToPx(24, this);
             imageView2.setLayoutParams(layoutParams);
-            ViewGroup.LayoutParams layoutParams2 = view2.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams2 = previousTool.getLayoutParams();
             layoutParams2.width = dpToPx(65, this);
-            view2.setLayoutParams(layoutParams2);
-            view2.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
+            previousTool.setLayoutParams(layoutParams2);
+            previousTool.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         }
-        this.activeTool = view;
-        if (view != null) {
-            this.activeTool = view;
-            ImageView imageView = (ImageView) ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0);
+        this.activeTool = tool;
+        if (tool != null) {
+            this.activeTool = tool;
+            ImageView imageView = (ImageView) ((ViewGroup) ((ViewGroup) tool).getChildAt(0)).getChildAt(0);
             imageView.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             ViewGroup.LayoutParams layoutParams3 = imageView.getLayoutParams();
             layoutParams3.width = dpToPx(32, this);
             layoutParams3.height = dpToPx(32, this);
             imageView.setLayoutParams(layoutParams3);
-            ViewGroup.LayoutParams layoutParams4 = view.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams4 = tool.getLayoutParams();
             layoutParams4.width = dpToPx(60, this);
-            view.setLayoutParams(layoutParams4);
+            tool.setLayoutParams(layoutParams4);
         }
     }
 
@@ -1657,7 +1657,7 @@ public class EditScreen extends BaseScreen {
         Bitmap bitmap2;
         if (bitmap == null) {
             bitmap = sourceBitmap;
-            this.currentBitmap2 = bitmap;
+            this.baseBitmap = bitmap;
         }
         // Zero-sized bitmaps are skipped, leaving the previous image on screen.
         if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
@@ -1677,7 +1677,7 @@ public class EditScreen extends BaseScreen {
     public void showOriginalBitmap(Bitmap bitmap, boolean refresh) {
         if (bitmap == null) {
             bitmap = sourceBitmap;
-            this.currentBitmap2 = bitmap;
+            this.baseBitmap = bitmap;
         }
         if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
             this.gestureView.setImageBitmap(bitmap);
@@ -1768,8 +1768,8 @@ public class EditScreen extends BaseScreen {
         });
     }
 
-    public void showTitle(String str, boolean showClose) {
-        this.titleLabel.setText(str);
+    public void showTitle(String title, boolean showClose) {
+        this.titleLabel.setText(title);
         if (showClose) {
             this.backIcon.setVisibility(8);
             this.closeIcon.setVisibility(0);
@@ -1975,7 +1975,7 @@ public class EditScreen extends BaseScreen {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            Bitmap bitmap = EditScreen.this.currentBitmap2;
+            Bitmap bitmap = EditScreen.this.baseBitmap;
             return null;
         }
 
@@ -1983,8 +1983,8 @@ public class EditScreen extends BaseScreen {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             Bitmap bitmap = EditScreen.this.smoothedBitmap;
-            // Base image precedence: smoothedBitmap, then currentBitmap2, then sourceBitmap.
-            if (bitmap == null && (bitmap = EditScreen.this.currentBitmap2) == null) {
+            // Base image precedence: smoothedBitmap, then baseBitmap, then sourceBitmap.
+            if (bitmap == null && (bitmap = EditScreen.this.baseBitmap) == null) {
                 EditScreen.this.filteredBitmap = EditScreen.this.composeImage(EditScreen.this.lightBitmap, EditScreen.this.overlayBitmap, EditScreen.this.activeFilter, EditScreen.sourceBitmap);
             } else {
                 EditScreen.this.filteredBitmap = EditScreen.this.composeImage(EditScreen.this.lightBitmap, EditScreen.this.overlayBitmap, EditScreen.this.activeFilter, bitmap);
@@ -2045,10 +2045,10 @@ public class EditScreen extends BaseScreen {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only an OK result (-1) for request 24 is looked at.
-        if (i2 == -1 && i == 24) {
+        if (resultCode == RESULT_OK && requestCode == 24) {
             intent.getData();
         }
     }
@@ -2064,13 +2064,13 @@ public class EditScreen extends BaseScreen {
             builder.setMessage(getString(R.string.discardchanges));
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     EditScreen.this.finish();
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             });
             AlertDialog dialog = builder.create();
@@ -2216,11 +2216,11 @@ public class EditScreen extends BaseScreen {
     /**
      * Layers are applied in a fixed order: light, then overlay, then the effect group, with the
      * frame drawn on top. The light and overlay layers are read from the fields, and
-     * smoothedBitmap takes priority over bitmap3 as input. With no filters added, the group is not
-     * set. The framed result is ARGB_4444, sized to currentBitmap2 or, failing that, the source.
+     * smoothedBitmap takes priority over source as input. With no filters added, the group is not
+     * set. The framed result is ARGB_4444, sized to baseBitmap or, failing that, the source.
      */
-    public Bitmap composeImage(Bitmap bitmap, Bitmap bitmap2, GPUImageFilterGroup filterGroup, Bitmap bitmap3) {
-        Bitmap bitmap4;
+    public Bitmap composeImage(Bitmap light, Bitmap overlay, GPUImageFilterGroup filterGroup, Bitmap source) {
+        Bitmap framed;
         GPUImageFilterGroup group = new GPUImageFilterGroup();
         if (this.lightBitmap != null) {
             GPUImageTwoInputFilter lightFilter = new GPUImageScreenBlendFilter();
@@ -2237,12 +2237,12 @@ public class EditScreen extends BaseScreen {
         }
         GPUImage gpuImage = new GPUImage(this);
         this.filterChain = group;
-        gpuImage.setImage(bitmap3);
-        Bitmap bitmap5 = this.smoothedBitmap;
-        if (bitmap5 != null) {
-            gpuImage.setImage(bitmap5);
+        gpuImage.setImage(source);
+        Bitmap smoothed = this.smoothedBitmap;
+        if (smoothed != null) {
+            gpuImage.setImage(smoothed);
         } else {
-            gpuImage.setImage(bitmap3);
+            gpuImage.setImage(source);
         }
         if (group.getFilters().size() > 0) {
             gpuImage.setFilter(group);
@@ -2252,15 +2252,15 @@ public class EditScreen extends BaseScreen {
         if (this.frameBitmap == null) {
             return b;
         }
-        if (this.currentBitmap2 == null) {
-            bitmap4 = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        if (this.baseBitmap == null) {
+            framed = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         } else {
-            bitmap4 = Bitmap.createBitmap(this.currentBitmap2.getWidth(), this.currentBitmap2.getHeight(), Bitmap.Config.ARGB_4444);
+            framed = Bitmap.createBitmap(this.baseBitmap.getWidth(), this.baseBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         }
-        Canvas canvas = new Canvas(bitmap4);
+        Canvas canvas = new Canvas(framed);
         canvas.drawBitmap(b, 0.0f, 0.0f, (Paint) null);
         canvas.drawBitmap(this.frameBitmap, 0.0f, 0.0f, (Paint) null);
-        return bitmap4;
+        return framed;
     }
 
 }

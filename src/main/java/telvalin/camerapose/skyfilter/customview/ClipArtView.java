@@ -294,10 +294,10 @@ public class ClipArtView extends RelativeLayout implements Serializable {
                 dialogBuilder.wheelType(ColorPickerView.WheelType.CIRCLE);
                 dialogBuilder.setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, Integer[] integers) {
-                        // The picked colour int i goes through convertColor before it reaches
+                    public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                        // The picked colour goes through convertColor before it reaches
                         // setColor.
-                        setColor(clipArtConfig.convertColor(i));
+                        setColor(clipArtConfig.convertColor(selectedColor));
                     }
                 });
                 dialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
