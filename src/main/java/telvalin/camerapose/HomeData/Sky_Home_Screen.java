@@ -103,21 +103,20 @@ public class Sky_Home_Screen extends BaseScreen
 
     // Request 24 is the gallery picker, 31 the live filter camera
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if (paramInt1 != 24)
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 24)
         {
-            // -1 is Activity.RESULT_OK.
-            if (paramInt1 == 31 && paramInt2 == -1)
+            if (requestCode == 31 && resultCode == RESULT_OK)
             {
-                if (paramIntent != null)
+                if (data != null)
                 {
-                    String str3 = paramIntent.getStringExtra("path");
+                    String path = data.getStringExtra("path");
                     Uri localUri;
-                    if (str3 != null)
+                    if (path != null)
                     {
-                        localUri = Uri.parse(paramIntent.getStringExtra("path"));
+                        localUri = Uri.parse(data.getStringExtra("path"));
                     } else {
                         // Without a "path" extra, the filter screen's bitmap is read from the
                         // static BaseScreen.currentBitmap; it is recycled after insertion, so it
@@ -142,11 +141,11 @@ public class Sky_Home_Screen extends BaseScreen
         Toast localToast;
         // Gallery result: a cancel, missing data, or missing URI each shows its own toast. A valid
         // URI opens the crop screen instead.
-        if (paramInt2 != -1)
+        if (resultCode != RESULT_OK)
         {
             localToast = Toast.makeText(this, "Cannot retrieve image!", 0);
-        } else if (paramIntent != null) {
-            Uri localData = paramIntent.getData();
+        } else if (data != null) {
+            Uri localData = data.getData();
             if (localData != null)
             {
                 Intent cropIntent = new Intent(this, CropScreen.class);

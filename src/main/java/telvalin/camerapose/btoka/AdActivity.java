@@ -237,20 +237,20 @@ public class AdActivity extends AppCompatActivity {
      * Priority characters: '0' picks the primary lists, '2' the secondary lists, and '1' and '3'
      * mean show nothing at that slot. The index must be within the string, or charAt throws.
      */
-    public static boolean isPriority2(String str, int i) {
-        return str.charAt(i) == '2';
+    public static boolean isPriority2(String priorities, int slot) {
+        return priorities.charAt(slot) == '2';
     }
 
-    public static boolean isPriority0(String str, int i) {
-        return str.charAt(i) == '0';
+    public static boolean isPriority0(String priorities, int slot) {
+        return priorities.charAt(slot) == '0';
     }
 
-    public static boolean isPriority1(String str, int i) {
-        return str.charAt(i) == '1';
+    public static boolean isPriority1(String priorities, int slot) {
+        return priorities.charAt(slot) == '1';
     }
 
-    public static boolean isPriority3(String str, int i) {
-        return str.charAt(i) == '3';
+    public static boolean isPriority3(String priorities, int slot) {
+        return priorities.charAt(slot) == '3';
     }
 
     /**
