@@ -272,8 +272,8 @@ public class EditScreen extends BaseScreen {
                         case R.id.rl_fx:
                             EditScreen.this.cropMode = bool;
                             EditScreen.this.clearSelections();
-                            EditScreen.this.opacitySeekContainer.setVisibility(4);
-                            EditScreen.this.overlaySeekContainer.setVisibility(4);
+                            EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
+                            EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                             // activeTool equal to this row means the panel is already open, so
                             // this click closes it.
                             if (EditScreen.this.activeTool != EditScreen.this.fxRow) {
@@ -290,8 +290,8 @@ public class EditScreen extends BaseScreen {
                         case R.id.rl_instagram:
                             EditScreen.this.cropMode = bool;
                             EditScreen.this.clearSelections();
-                            EditScreen.this.opacitySeekContainer.setVisibility(4);
-                            EditScreen.this.overlaySeekContainer.setVisibility(4);
+                            EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
+                            EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                             // Refreshes the ratio-panel background thumbnail from the current
                             // sourceBitmap each time the row is clicked, whether the panel is
                             // opening or closing.
@@ -338,20 +338,20 @@ public class EditScreen extends BaseScreen {
                             // These containers are set to GONE (8) here, not INVISIBLE (4) as in
                             // the other tools, so they give up their layout space while overlays
                             // are shown.
-                            EditScreen.this.opacitySeekContainer.setVisibility(8);
-                            EditScreen.this.overlaySeekContainer.setVisibility(8);
+                            EditScreen.this.opacitySeekContainer.setVisibility(View.GONE);
+                            EditScreen.this.overlaySeekContainer.setVisibility(View.GONE);
                             return;
                         default:
                             switch (id) {
                                 case R.id.rl_smooth:
                                     EditScreen.this.cropMode = bool;
                                     EditScreen.this.clearSelections();
-                                    EditScreen.this.opacitySeekContainer.setVisibility(4);
-                                    EditScreen.this.overlaySeekContainer.setVisibility(4);
+                                    EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
+                                    EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                                     if (EditScreen.this.activeTool != EditScreen.this.smoothRow) {
                                         View view2 = EditScreen.this.smoothSubView;
                                         if (view2 != null) {
-                                            view2.setVisibility(8);
+                                            view2.setVisibility(View.GONE);
                                         }
                                         EditScreen.this.showTitle("Smooth", false);
                                         EditScreen.this.highlightTool(EditScreen.this.smoothRow, EditScreen.this.activeTool);
@@ -365,8 +365,8 @@ public class EditScreen extends BaseScreen {
                                 case R.id.rl_stickers:
                                     EditScreen.this.cropMode = bool;
                                     EditScreen.this.clearSelections();
-                                    EditScreen.this.opacitySeekContainer.setVisibility(4);
-                                    EditScreen.this.overlaySeekContainer.setVisibility(4);
+                                    EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
+                                    EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                                     if (EditScreen.this.activeTool != EditScreen.this.stickersRow) {
                                         // -1 is not any sticker category index, so the first
                                         // category tap after opening always reloads the grid.
@@ -388,8 +388,8 @@ public class EditScreen extends BaseScreen {
                                     // The selection is read before clearSelections drops it.
                                     View selected = EditScreen.this.findViewById(EditScreen.this.selectedViewId);
                                     EditScreen.this.clearSelections();
-                                    EditScreen.this.opacitySeekContainer.setVisibility(4);
-                                    EditScreen.this.overlaySeekContainer.setVisibility(4);
+                                    EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
+                                    EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                                     if (EditScreen.this.activeTool != EditScreen.this.textRow) {
                                         // Opening the row with a text view selected resets its
                                         // font to the first font. With none selected, a new text
@@ -434,8 +434,8 @@ public class EditScreen extends BaseScreen {
                                         EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
                                         EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                                     }
-                                    EditScreen.this.opacitySeekContainer.setVisibility(8);
-                                    EditScreen.this.overlaySeekContainer.setVisibility(8);
+                                    EditScreen.this.opacitySeekContainer.setVisibility(View.GONE);
+                                    EditScreen.this.overlaySeekContainer.setVisibility(View.GONE);
                                     return;
                                 default:
                                     return;
@@ -450,8 +450,8 @@ public class EditScreen extends BaseScreen {
                     EditScreen.this.displayScale = (float) displayMetrics.widthPixels / EditScreen.sourceBitmap.getWidth();
                     EditScreen.this.cropMode = bool;
                     EditScreen.this.clearSelections();
-                    EditScreen.this.opacitySeekContainer.setVisibility(4);
-                    EditScreen.this.overlaySeekContainer.setVisibility(4);
+                    EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
+                    EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                     if (EditScreen.this.activeTool != EditScreen.this.blurCircleRow) {
                         EditScreen.this.showTitle(EditScreen.this.getString(R.string.blur_oval), false);
                         EditScreen.this.selectedSubView = null;
@@ -586,7 +586,7 @@ public class EditScreen extends BaseScreen {
                         // ratioMode is compared by reference in showFilteredBitmap, so it must
                         // only ever be assigned these string literals.
                         EditScreen.this.ratioMode = "insta";
-                        EditScreen.this.moveImage.setVisibility(4);
+                        EditScreen.this.moveImage.setVisibility(View.INVISIBLE);
                         Bitmap bitmap = EditScreen.this.filteredBitmap;
                         if (bitmap == null) {
                             bitmap = EditScreen.sourceBitmap;
@@ -624,7 +624,7 @@ public class EditScreen extends BaseScreen {
                                 EditScreen.this.rectBitmap = EditScreen.this.createRectMask(EditScreen.this.mainLayout.getWidth() / 3, EditScreen.this.mainLayout.getHeight() / 3);
                                 EditScreen.this.ovalMaskBitmap = Bitmap.createBitmap(EditScreen.sourceBitmap.getWidth(), EditScreen.sourceBitmap.getHeight(), Bitmap.Config.ARGB_4444);
                                 new Canvas(EditScreen.this.ovalMaskBitmap).drawBitmap(EditScreen.this.rectBitmap, 0.0f, 0.0f, (Paint) null);
-                                EditScreen.this.moveImage.setVisibility(0);
+                                EditScreen.this.moveImage.setVisibility(View.VISIBLE);
                                 Bitmap bitmap3 = EditScreen.this.filteredBitmap;
                                 if (bitmap3 == null) {
                                     bitmap3 = EditScreen.sourceBitmap;
@@ -643,8 +643,8 @@ public class EditScreen extends BaseScreen {
                                 // A square whose side is the main layout width. Rule 13 is
                                 // CENTER_IN_PARENT and -1 means true.
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.mainLayout.getWidth(), EditScreen.this.mainLayout.getWidth());
-                                layoutParams.addRule(13);
-                                layoutParams.addRule(13, -1);
+                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                 EditScreen.this.resizeLayout.setLayoutParams(layoutParams);
                                 EditScreen.this.resizeLayout.invalidate();
                             }
@@ -774,7 +774,7 @@ public class EditScreen extends BaseScreen {
                 if (EditScreen.this.smoothedBitmap != null) {
                     new ApplyEffectTask().execute(new Void[0]);
                 } else {
-                    Toast.makeText(EditScreen.this, "Unable to Process!", 1).show();
+                    Toast.makeText(EditScreen.this, "Unable to Process!", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -978,17 +978,17 @@ public class EditScreen extends BaseScreen {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 ImageView imageView2;
                 int action = motionEvent.getAction();
-                int i2 = 0;
-                if (action != 0) {
-                    if (action != 1) {
+                int visibility = View.VISIBLE;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
                         return false;
                     }
                     imageView2 = EditScreen.this.originalGestureView;
-                    i2 = 8;
+                    visibility = View.GONE;
                 } else {
                     imageView2 = EditScreen.this.originalGestureView;
                 }
-                imageView2.setVisibility(i2);
+                imageView2.setVisibility(visibility);
                 return true;
             }
         });
@@ -998,7 +998,7 @@ public class EditScreen extends BaseScreen {
                 EditScreen.this.showTitle(EditScreen.this.getString(R.string.editor), false);
                 // Done only closes the panel while the frame or fx panel is visible. Saving
                 // happens only from the main editor.
-                if (EditScreen.this.frameLayout.getVisibility() == 0 || EditScreen.this.fxLayout.getVisibility() == 0) {
+                if (EditScreen.this.frameLayout.getVisibility() == View.VISIBLE || EditScreen.this.fxLayout.getVisibility() == View.VISIBLE) {
                     EditScreen.this.switchPanel(null, EditScreen.this.currentPanel, 0);
                     EditScreen.this.highlightTool(null, EditScreen.this.activeTool);
                     return;
@@ -1025,14 +1025,14 @@ public class EditScreen extends BaseScreen {
                 // lightFiles[0].
                 if (position != 0) {
                     if (EditScreen.this.getString(R.string.flag_seek_light).equals("true")) {
-                        EditScreen.this.opacitySeekContainer.setVisibility(0);
+                        EditScreen.this.opacitySeekContainer.setVisibility(View.VISIBLE);
                     } else {
-                        EditScreen.this.opacitySeekContainer.setVisibility(4);
+                        EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
                     }
                     new ApplyEffectTask().execute(new Void[0]);
                     return;
                 }
-                EditScreen.this.opacitySeekContainer.setVisibility(4);
+                EditScreen.this.opacitySeekContainer.setVisibility(View.INVISIBLE);
                 EditScreen.this.lightBitmap = null;
                 new ApplyEffectTask().execute(new Void[0]);
             }
@@ -1045,14 +1045,14 @@ public class EditScreen extends BaseScreen {
                 // Item 0 is the "none" entry for overlays, handled the same way as for lights.
                 if (position != 0) {
                     new ApplyEffectTask().execute(new Void[0]);
-                    EditScreen.this.opacitySeekContainer.setVisibility(8);
+                    EditScreen.this.opacitySeekContainer.setVisibility(View.GONE);
                     if (EditScreen.this.getString(R.string.flag_seek_overlay).equals("true")) {
-                        EditScreen.this.overlaySeekContainer.setVisibility(0);
+                        EditScreen.this.overlaySeekContainer.setVisibility(View.VISIBLE);
                     } else {
-                        EditScreen.this.overlaySeekContainer.setVisibility(4);
+                        EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    EditScreen.this.overlaySeekContainer.setVisibility(4);
+                    EditScreen.this.overlaySeekContainer.setVisibility(View.INVISIBLE);
                     EditScreen.this.overlayBitmap = null;
                     new ApplyEffectTask().execute(new Void[0]);
                 }
@@ -1152,7 +1152,7 @@ public class EditScreen extends BaseScreen {
                 }
                 EditScreen.this.stickerGrid.setAdapter(EditScreen.this.stickerAdapter);
                 // Only a visible grid counts as the open sub-view for back-press handling.
-                if (EditScreen.this.stickerGrid.getVisibility() == 0) {
+                if (EditScreen.this.stickerGrid.getVisibility() == View.VISIBLE) {
                     EditScreen.this.currentSubView = EditScreen.this.stickerGrid;
                     EditScreen.this.editMode = 2;
                 }
@@ -1368,7 +1368,7 @@ public class EditScreen extends BaseScreen {
      * no longer returns a TextArtView, and every sticker and text view hides its handles.
      */
     public void clearSelections() {
-        this.stickerGrid.setVisibility(8);
+        this.stickerGrid.setVisibility(View.GONE);
         this.selectedViewId = -1;
         int childCount = this.stickerLayer.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -1397,7 +1397,7 @@ public class EditScreen extends BaseScreen {
                 ((TextView) inflate.findViewById(R.id.texttoast)).setText(message);
                 EditScreen.this.toast = new Toast(EditScreen.this.getApplicationContext());
                 EditScreen.this.toast.setView(inflate);
-                EditScreen.this.toast.setDuration(0);
+                EditScreen.this.toast.setDuration(Toast.LENGTH_SHORT);
                 EditScreen.this.toast.setGravity(17, 0, 0);
                 EditScreen.this.toast.show();
             }
@@ -1471,22 +1471,22 @@ public class EditScreen extends BaseScreen {
      * The first visible panel in this fixed order wins. Returns null when none is shown.
      */
     public View getVisibleOptionPanel() {
-        if (this.fontList.getVisibility() == 0) {
+        if (this.fontList.getVisibility() == View.VISIBLE) {
             return this.fontList;
         }
-        if (this.textColorLayout.getVisibility() == 0) {
+        if (this.textColorLayout.getVisibility() == View.VISIBLE) {
             return this.textColorLayout;
         }
-        if (this.alignmentLayout.getVisibility() == 0) {
+        if (this.alignmentLayout.getVisibility() == View.VISIBLE) {
             return this.alignmentLayout;
         }
-        if (this.lightList.getVisibility() == 0) {
+        if (this.lightList.getVisibility() == View.VISIBLE) {
             return this.lightList;
         }
-        if (this.overlayList.getVisibility() == 0) {
+        if (this.overlayList.getVisibility() == View.VISIBLE) {
             return this.overlayList;
         }
-        if (this.filterSeekLayout.getVisibility() == 0) {
+        if (this.filterSeekLayout.getVisibility() == View.VISIBLE) {
             return this.filterSeekLayout;
         }
         return null;
@@ -1539,7 +1539,7 @@ public class EditScreen extends BaseScreen {
 
     public void alphaAnimation(View view) {
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(500L);
@@ -1559,7 +1559,7 @@ public class EditScreen extends BaseScreen {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500L);
             view.startAnimation(alphaAnimation);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             this.editMode = 1;
             this.selectedSubView = null;
         }
@@ -1648,7 +1648,7 @@ public class EditScreen extends BaseScreen {
                 this.canvasHeight = (width * bitmap.getHeight()) / bitmap.getWidth();
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.imageWidth, this.canvasHeight);
-            layoutParams.addRule(13, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
     }
 
@@ -1710,7 +1710,7 @@ public class EditScreen extends BaseScreen {
                     }
                     layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
                 }
-                layoutParams.addRule(13, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 EditScreen.this.resizeLayout.setLayoutParams(layoutParams);
                 EditScreen.this.resizeLayout.invalidate();
                 if (!skipDisplay) {
@@ -1735,7 +1735,7 @@ public class EditScreen extends BaseScreen {
                     EditScreen.this.imageWidth = (EditScreen.this.mainLayout.getWidth() * 2) / 3;
                     EditScreen.this.canvasHeight = (EditScreen.this.mainLayout.getWidth() * 2) / 3;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
-                    layoutParams.addRule(13);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     EditScreen.this.gestureView.setLayoutParams(layoutParams);
                     EditScreen.this.gestureView.invalidate();
                 } else {
@@ -1744,7 +1744,7 @@ public class EditScreen extends BaseScreen {
                         EditScreen.this.imageWidth = EditScreen.this.mainLayout.getWidth();
                         EditScreen.this.canvasHeight = EditScreen.this.mainLayout.getWidth();
                         layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
-                        layoutParams.addRule(13);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     } else {
                         if (bitmap == null) {
                             return;
@@ -1758,7 +1758,7 @@ public class EditScreen extends BaseScreen {
                         }
                         layoutParams = new RelativeLayout.LayoutParams(EditScreen.this.imageWidth, EditScreen.this.canvasHeight);
                     }
-                    layoutParams.addRule(13, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     EditScreen.this.resizeLayout.setLayoutParams(layoutParams);
                     EditScreen.this.resizeLayout.invalidate();
                 }
@@ -1771,12 +1771,12 @@ public class EditScreen extends BaseScreen {
     public void showTitle(String title, boolean showClose) {
         this.titleLabel.setText(title);
         if (showClose) {
-            this.backIcon.setVisibility(8);
-            this.closeIcon.setVisibility(0);
+            this.backIcon.setVisibility(View.GONE);
+            this.closeIcon.setVisibility(View.VISIBLE);
             return;
         }
-        this.closeIcon.setVisibility(8);
-        this.backIcon.setVisibility(0);
+        this.closeIcon.setVisibility(View.GONE);
+        this.backIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -2076,7 +2076,7 @@ public class EditScreen extends BaseScreen {
             AlertDialog dialog = builder.create();
             dialog.show();
         } else if (i == 1) {
-            if (this.frameLayout.getVisibility() != 0) {
+            if (this.frameLayout.getVisibility() != View.VISIBLE) {
                 this.fxLayout.getVisibility();
             }
             showTitle(getString(R.string.editor), false);
@@ -2148,7 +2148,7 @@ public class EditScreen extends BaseScreen {
         this.moveImage.setOnTouchListener(new MoveGestureListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() != 2) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
                     motionEvent.getAction();
                 }
                 return super.onTouch(view, motionEvent);
@@ -2158,7 +2158,7 @@ public class EditScreen extends BaseScreen {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // A touch while an oval size is chosen moves the clear oval to the touch point.
-                if (motionEvent.getAction() == 0 && EditScreen.this.cropMode) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && EditScreen.this.cropMode) {
                     EditScreen.this.gestureView.getLocationOnScreen(new int[2]);
                     EditScreen.this.touchX = (int) motionEvent.getX();
                     EditScreen.this.touchY = (int) motionEvent.getY();
